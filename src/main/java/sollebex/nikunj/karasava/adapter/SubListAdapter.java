@@ -119,8 +119,10 @@ public class SubListAdapter extends RecyclerView.Adapter<SubListAdapter.Holder> 
                     holder.txtTime.setVisibility(View.GONE);
 
                     // The preview is the first result SearchFileManager.searchFiles returns for
-                    // the folder path. get(0) needs at least one result.
-                    File file2 = (File) SearchFileManager.searchFiles(mContext, file.getPath()).get(0);
+                    // the folder path. A folder holding audio but no video has none, and Glide
+                    // then loads nothing (null).
+                    List<File> videos = SearchFileManager.searchFiles(mContext, file.getPath());
+                    File file2 = videos.isEmpty() ? null : videos.get(0);
                     // Glide decodes at 100×100 px with a center crop, and for a local video file
                     // it shows a single frame. A new load into the same view cancels the earlier
                     // one, so a recycled row does not receive a late image.

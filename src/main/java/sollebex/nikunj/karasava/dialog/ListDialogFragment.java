@@ -82,8 +82,8 @@ public class ListDialogFragment extends DialogFragment implements Constants {
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getActivity());
         int normalColor = sp.getInt("key_color_type_1",
                 getResources().getColor(R.color.default_action_bar));
-        int actionBar = ColorDataManager.getColorData(getActivity(), 5);
-        int btnOkColor = ColorDataManager.getColorData(getActivity(), 7);
+        String actionBar = ColorDataManager.getColorData(getActivity(), 5);
+        String btnOkColor = ColorDataManager.getColorData(getActivity(), 7);
     }
 
     public void setDialogListener(DialogListener dialogListener) {

@@ -43,7 +43,12 @@ public class VideoDataManager implements Constants {
             // minute 61, so "61:40".
             second = (int)(temp - (temp / 60) * 60);
             minute = (int)(time / (60 * 1000));
-            retriever.release();
+            // release() declares IOException from API 29 on.
+            try {
+                retriever.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             duration = String.format(Locale.US, "%02d:%02d", minute, second);
 
             return duration;

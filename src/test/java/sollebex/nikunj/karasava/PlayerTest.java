@@ -1,0 +1,325 @@
+package sollebex.nikunj.karasava;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSettings;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import sollebex.nikunj.karasava.activity.PlayerActivity;
+import sollebex.nikunj.karasava.activity.PlaylistActivity;
+import sollebex.nikunj.karasava.entity.ColorDataManager;
+import sollebex.nikunj.karasava.entity.FloatingVideoService;
+import sollebex.nikunj.karasava.entity.NotificationService;
+import sollebex.nikunj.karasava.fragment.PlayerFragment;
+
+/**
+ * The player, opened on a video of a folder as the folder's screens open it: the folder as
+ * playlist, next/previous under the repeat modes, shuffle, sleep timer, the playlist screen,
+ * background playback with its notification, the floating player and the other controls.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlayerTest {
+    private static final List<String> FOLDER = Arrays.asList("alps.mp4", "Beach.mp4", "City.mp4");
+    private static final int HOUR = 3600000;
+
+    private Application app;
+    private SharedPreferences prefs;
+    private File[] files = new File[3];
+    private ActivityController<PlayerActivity> controller;
+    private PlayerActivity activity;
+    private PlayerFragment player;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        prefs = PreferenceManager.getDefaultSharedPreferences(app);
+        TestMedia.install();
+        // Made out of order and next to a non-video file, which the playlist leaves out.
+        for (int i = 2; i >= 0; i--) {
+            files[i] = TestMedia.video("Movies/Trip/" + FOLDER.get(i), 100, HOUR);
+        }
+        TestMedia.make("Movies/Trip/notes.txt", 10);
+    }
+
+    /** Starts the player as MainFragment / SubFileActivity do, on files[index], and prepares it. */
+    private void open(int index) {
+        Intent intent = new Intent(app, PlayerActivity.class).putExtra("key_file_path", files[index].getPath());
+        controller = Robolectric.buildActivity(PlayerActivity.class, intent).setup();
+        activity = controller.get();
+        idle();
+        player = PlayerFragment.getInstance();
+    }
+
+    private void click(int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void idleFor(Duration duration) {
+        shadowOf(Looper.getMainLooper()).idleFor(duration);
+    }
+
+    /** The position as the player shows it, "MM:SS". */
+    private String position() {
+        return player.getTimeString().split("\n")[0];
+    }
+
+    @Test
+    public void opensTheFileWithItsFolderAsPlaylistAndPlaysIt() {
+        open(1);
+        assertTrue(player.isPlaying());
+        assertEquals("Beach.mp4", player.getTitle());
+        assertEquals("Beach.mp4", ((TextView) activity.findViewById(R.id.title)).getText().toString());
+        assertEquals(FOLDER, player.getPlaylist());
+        assertEquals(1, player.getCurrentIndex());
+    }
+
+    @Test
+    public void nextAndPreviousFollowTheRepeatMode() {
+        open(1);
+        // Repeat all (the start): past the ends the list wraps.
+        click(R.id.next);
+        assertEquals(2, player.getCurrentIndex());
+        click(R.id.next);
+        assertEquals(0, player.getCurrentIndex());
+        assertEquals("alps.mp4", ((TextView) activity.findViewById(R.id.title)).getText().toString());
+        click(R.id.previous);
+        assertEquals(2, player.getCurrentIndex());
+        assertTrue(player.isPlaying());
+
+        // Repeat one: next stays on the file.
+        click(R.id.repeat);
+        click(R.id.next);
+        assertEquals(2, player.getCurrentIndex());
+
+        // Repeat off: next on the last stays there, paused at the start.
+        click(R.id.repeat);
+        idleFor(Duration.ofSeconds(5));
+        click(R.id.next);
+        assertEquals(2, player.getCurrentIndex());
+        assertFalse(player.isPlaying());
+        assertEquals("00:00", position());
+        // Previous within 3 s goes back; on the first, later than 3 s, it restarts it.
+        click(R.id.previous);
+        click(R.id.previous);
+        assertEquals(0, player.getCurrentIndex());
+        idleFor(Duration.ofSeconds(5));
+        click(R.id.previous);
+        assertEquals(0, player.getCurrentIndex());
+        assertEquals("00:00", position());
+    }
+
+    @Test
+    public void shuffleKeepsTheFileFirstAndOffRestoresTheOrder() {
+        open(1);
+        click(R.id.shuffle);
+        List<String> shuffled = player.getPlaylist();
+        assertEquals("Beach.mp4", shuffled.get(0));
+        assertEquals(0, player.getCurrentIndex());
+        List<String> sorted = new ArrayList<>(shuffled);
+        sorted.sort(String.CASE_INSENSITIVE_ORDER);
+        assertEquals(FOLDER, sorted);
+
+        click(R.id.next);
+        String current = player.getTitle();
+        assertEquals(shuffled.get(1), current);
+        click(R.id.shuffle);
+        assertEquals(FOLDER, player.getPlaylist());
+        assertEquals(FOLDER.indexOf(current), player.getCurrentIndex());
+        assertEquals(current, player.getTitle());
+    }
+
+    @Test
+    public void sleepTimerClosesThePlayerWhenItFires() {
+        open(1);
+        click(R.id.timer);
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(activity.getString(R.string.timer));
+        ListView list = dialog.getDialog().findViewById(R.id.list_view);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        idle();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag(activity.getString(R.string.timer)));
+
+        idleFor(Duration.ofMinutes(15).minusSeconds(1));
+        assertFalse(activity.isFinishing());
+        idleFor(Duration.ofSeconds(1));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void playlistRowSwitchesTheFileAndIsHighlighted() {
+        open(1);
+        click(R.id.playlist);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PlaylistActivity.class.getName(), intent.getComponent().getClassName());
+        PlaylistActivity playlist = Robolectric.buildActivity(PlaylistActivity.class, intent).setup().get();
+        idle();
+        ListView list = playlist.findViewById(R.id.list_view);
+        assertHighlighted(list, 1);
+
+        list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
+        idle();
+        assertEquals(2, player.getCurrentIndex());
+        assertEquals("City.mp4", ((TextView) activity.findViewById(R.id.title)).getText().toString());
+        assertTrue(player.isPlaying());
+        assertHighlighted(list, 2);
+
+        // The list follows the player within a second.
+        click(R.id.next);
+        idleFor(Duration.ofSeconds(1));
+        assertHighlighted(list, 0);
+    }
+
+    private void assertHighlighted(ListView list, int index) {
+        int theme = Color.parseColor(ColorDataManager.getColorData(app, 1));
+        for (int i = 0; i < FOLDER.size(); i++) {
+            TextView row = (TextView) list.getAdapter().getView(i, null, list);
+            assertEquals(FOLDER.get(i), row.getText().toString());
+            assertEquals(i == index, row.getTypeface() != null && row.getTypeface().getStyle() == Typeface.BOLD);
+            assertEquals(i == index, row.getCurrentTextColor() == theme);
+        }
+    }
+
+    @Test
+    public void backgroundPlaybackShowsTheTitleInANotification() {
+        prefs.edit().putBoolean("key_background_playback", true).commit();
+        open(1);
+        controller.pause();
+        Intent start = shadowOf(app).getNextStartedService();
+        assertEquals("com.example.player.action_start", start.getAction());
+        assertEquals(NotificationService.class.getName(), start.getComponent().getClassName());
+
+        NotificationService service = Robolectric.buildService(NotificationService.class, start).create().startCommand(0, 1).get();
+        Notification notification = shadowOf(service).getLastForegroundNotification();
+        assertEquals("Beach.mp4", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, manager.getActiveNotifications().length);
+
+        // Its actions reach the player: next, then play/pause.
+        service.onStartCommand(shadowOf(notification.actions[2].actionIntent).getSavedIntent(), 0, 2);
+        idle();
+        assertEquals(2, player.getCurrentIndex());
+        service.onStartCommand(shadowOf(notification.actions[1].actionIntent).getSavedIntent(), 0, 3);
+        assertFalse(player.isPlaying());
+
+        service.onStartCommand(new Intent(app, NotificationService.class).setAction("com.example.player.action_stop"), 0, 4);
+        assertTrue(shadowOf(service).isStoppedBySelf());
+        assertEquals(0, manager.getActiveNotifications().length);
+
+        // Off: leaving the player stops the notification.
+        prefs.edit().putBoolean("key_background_playback", false).commit();
+        controller.resume().pause();
+        assertEquals("com.example.player.action_stop", shadowOf(app).getNextStartedService().getAction());
+    }
+
+    @Test
+    public void floatingButtonHandsThePlaybackToTheFloatingService() {
+        open(1);
+        idleFor(Duration.ofSeconds(5));
+        // Without the overlay permission it is asked for, and nothing starts.
+        ShadowSettings.setCanDrawOverlays(false);
+        click(R.id.ivImage);
+        Intent ask = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, ask.getAction());
+        assertEquals("package:" + app.getPackageName(), ask.getDataString());
+        assertNull(shadowOf(app).getNextStartedService());
+
+        ShadowSettings.setCanDrawOverlays(true);
+        click(R.id.ivImage);
+        Intent intent = shadowOf(app).getNextStartedService();
+        assertEquals("intent.action.FLOATING_VIDEO_SERVICE", intent.getAction());
+        assertEquals(FloatingVideoService.class.getName(), app.getPackageManager().resolveService(intent, 0).serviceInfo.name);
+        SharedPreferences saved = app.getSharedPreferences("default", Context.MODE_PRIVATE);
+        assertEquals(files[1].getPath(), saved.getString("pathname", null));
+        assertEquals(5, saved.getInt("position", -1) / 1000);
+    }
+
+    @Test
+    public void controlsSeekPauseLockRotateAndBack() {
+        open(1);
+        idleFor(Duration.ofSeconds(20));
+        click(R.id.fast_forward_ten_sec);
+        assertEquals("00:30", position());
+        click(R.id.rewind_ten_sec);
+        click(R.id.rewind_ten_sec);
+        assertEquals("00:10", position());
+
+        click(R.id.lock);
+        assertEquals(View.GONE, activity.findViewById(R.id.top_area).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.unlock).getVisibility());
+        click(R.id.unlock);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.top_area).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.unlock).getVisibility());
+
+        click(R.id.rotate);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE, activity.getRequestedOrientation());
+        assertEquals(View.GONE, activity.findViewById(R.id.toolbar).getVisibility());
+        click(R.id.rotate);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT, activity.getRequestedOrientation());
+
+        // Pause shows the banner; Back first hides it, the next Back closes the player.
+        click(R.id.play);
+        assertFalse(player.isPlaying());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.banner_container).getVisibility());
+        activity.onBackPressed();
+        assertEquals(View.GONE, activity.findViewById(R.id.banner_container).getVisibility());
+        assertFalse(activity.isFinishing());
+        click(R.id.play);
+        assertTrue(player.isPlaying());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void resumeDialogSeeksToWhereTheFileWasLeft() {
+        open(1);
+        idleFor(Duration.ofSeconds(42));
+        controller.pause().stop().destroy();
+        prefs.edit().putBoolean("key_resume_playback", true).commit();
+
+        open(1);
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(activity.getString(R.string.resume_playback));
+        ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("00:42", position());
+    }
+}

@@ -1,0 +1,193 @@
+package sollebex.nikunj.karasava;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.Cursor;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.OpenableColumns;
+import android.text.format.Formatter;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+
+import sollebex.nikunj.karasava.activity.SubFileActivity;
+import sollebex.nikunj.karasava.database.DBHelper;
+import sollebex.nikunj.karasava.model.Constants;
+import sollebex.nikunj.karasava.model.FileModel;
+
+/**
+ * A vault folder's screen: files picked by a long press and taps are deleted, moved to another
+ * vault folder or restored to where they came from, on disk and in the database.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SubFileTest {
+    private static final String[] NAMES = {"a.mp4", "b.mp4", "c.mp4", "d.mp4"};
+    private DBHelper db;
+    private File trip, other, movies;
+    private int tripId, otherId;
+    private SubFileActivity activity;
+
+    /** Folders Trip (four hidden videos from Movies) and Other, with the list layout chosen. */
+    @Before
+    public void setUp() throws Exception {
+        // FileProvider keeps its roots in a static cache; each test has its own external storage.
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+        Application app = RuntimeEnvironment.getApplication();
+        Constants.mainLocation = Environment.getExternalStorageDirectory() + "/.SecureFolder";
+        trip = new File(Constants.mainLocation, "Trip");
+        other = new File(Constants.mainLocation, "Other");
+        movies = TestMedia.storage("Movies");
+        other.mkdirs();
+        movies.mkdirs();
+        db = new DBHelper(app);
+        db.insertFolderData("Trip", Constants.mainLocation);
+        db.insertFolderData("Other", Constants.mainLocation);
+        tripId = db.getFolderIDbyName("Trip");
+        otherId = db.getFolderIDbyName("Other");
+        for (String name : NAMES) {
+            TestMedia.make(".SecureFolder/Trip/" + name, 2500000);
+            db.insertFileData(tripId, name, movies.getPath(), trip.getPath(), "mp4", "2500000");
+        }
+        app.getSharedPreferences("Secure", Context.MODE_PRIVATE).edit().putInt("fileviewtype", 1).commit();
+        Intent intent = new Intent(app, SubFileActivity.class).putExtra("folderpath", "Trip").putExtra("fdid", tripId);
+        activity = Robolectric.buildActivity(SubFileActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void selectedFilesAreDeletedMovedAndRestored() {
+        touch(0, true);
+        touch(1, false);
+        assertTrue(((CheckBox) row(1).findViewById(R.id.checkbox)).isChecked());
+        assertFalse(((CheckBox) row(2).findViewById(R.id.checkbox)).isChecked());
+        action(R.id.id_delete);
+        ShadowDialog.getLatestDialog().findViewById(R.id.yes_btn).performClick();
+        assertFalse(new File(trip, "a.mp4").exists() || new File(trip, "b.mp4").exists());
+        assertEquals(2, db.getFilebyfolder(tripId).size());
+        assertEquals(View.GONE, row(0).findViewById(R.id.checkbox).getVisibility());
+
+        touch(0, true);
+        action(R.id.id_move);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView folders = ShadowDialog.getLatestDialog().findViewById(R.id.folder_namerecycler);
+        assertEquals(1, folders.getAdapter().getItemCount());
+        folders.getChildAt(0).performClick();
+        assertTrue(new File(other, "c.mp4").exists());
+        List<FileModel> moved = db.getFilebyfolder(otherId);
+        assertEquals("c.mp4", moved.get(0).getName());
+        assertEquals(other.getPath(), moved.get(0).getNewpath());
+
+        touch(0, true);
+        action(R.id.id_restore);
+        assertEquals(2500000, new File(movies, "d.mp4").length());
+        assertFalse(new File(trip, "d.mp4").exists());
+        assertEquals(0, db.getFilebyfolder(tripId).size());
+    }
+
+    @Test
+    public void singleFileActionsRenameDetailMoveDeleteAndView() throws Exception {
+        activity.onRenameSelected(0);
+        Dialog rename = ShadowDialog.getLatestDialog();
+        EditText name = rename.findViewById(R.id.folder_name);
+        assertEquals("a", name.getText().toString());
+        name.setText("beach");
+        rename.findViewById(R.id.create_btn).performClick();
+        assertFalse(new File(trip, "a.mp4").exists());
+        assertTrue(new File(trip, "beach.mp4").exists());
+        assertEquals("beach.mp4", db.getFilebyfolder(tripId).get(0).getName());
+
+        activity.onDetailSelected(0);
+        View detail = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        assertEquals("beach.mp4", text(detail, R.id.file_name));
+        assertEquals(Formatter.formatShortFileSize(activity, 2500000), text(detail, R.id.file_size));
+        assertEquals(trip + "/beach.mp4", text(detail, R.id.new_path));
+        assertEquals(movies + "/beach.mp4", text(detail, R.id.original_path));
+
+        // From a folder of its own, a video may go to the default video folder, not to other defaults.
+        db.insertFolderData(Constants.VIDEOFOLDER, Constants.mainLocation);
+        db.insertFolderData(Constants.IMAGEFOLDER, Constants.mainLocation);
+        new File(Constants.mainLocation, Constants.VIDEOFOLDER).mkdirs();
+        activity.onMoveSelected(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView folders = ShadowDialog.getLatestDialog().findViewById(R.id.folder_namerecycler);
+        assertEquals(2, folders.getChildCount());
+        assertEquals("Other", text(folders.getChildAt(0), R.id.folder_name));
+        assertEquals(Constants.VIDEOFOLDER, text(folders.getChildAt(1), R.id.folder_name));
+        folders.getChildAt(1).performClick();
+        assertTrue(new File(Constants.mainLocation, Constants.VIDEOFOLDER + "/b.mp4").exists());
+        assertEquals("b.mp4", db.getFilebyfolder(db.getFolderIDbyName(Constants.VIDEOFOLDER)).get(0).getName());
+
+        activity.onDeleteSelected(0);
+        assertFalse(new File(trip, "beach.mp4").exists());
+        assertEquals(2, db.getFilebyfolder(tripId).size());
+
+        ComponentName viewer = new ComponentName("com.example.viewer", "com.example.viewer.Viewer");
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(viewer);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(viewer, IntentFilter.create(Intent.ACTION_VIEW, "video/*"));
+        activity.onItemSelected(0, db.getFilebyfolder(tripId).get(0));
+        Intent view = shadowOf(activity).getNextStartedActivity();
+        assertEquals("video/*", view.getType());
+        try (Cursor file = activity.getContentResolver().query(view.getData(), null, null, null, null)) {
+            assertTrue(file.moveToFirst());
+            assertEquals(2500000, file.getLong(file.getColumnIndex(OpenableColumns.SIZE)));
+        }
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    private View row(int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((RecyclerView) activity.findViewById(R.id.id_subrecyclerview)).getChildAt(position);
+    }
+
+    /** A tap, or a long press, on the middle of a row (its name, away from the thumbnail). */
+    private void touch(int position, boolean longPress) {
+        RecyclerView list = activity.findViewById(R.id.id_subrecyclerview);
+        View child = row(position);
+        float x = child.getLeft() + child.getWidth() / 2f, y = child.getTop() + child.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(longPress ? 1000 : 50));
+        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    private void action(int id) {
+        assertTrue(activity.mActionModeCallback.onActionItemClicked(null, new RoboMenuItem(id)));
+    }
+}

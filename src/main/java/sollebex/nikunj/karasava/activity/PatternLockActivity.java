@@ -1,18 +1,13 @@
 package sollebex.nikunj.karasava.activity;
 
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.GridLayout;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
@@ -27,19 +22,12 @@ import sollebex.nikunj.karasava.R;
  * stored pattern and returns result 123 on a match. A pattern is stored as its cell indices
  * (row * grid + column) joined by "-", e.g. "0-1-2-5".
  */
-public class PatternLockActivity extends AppCompatActivity {
+public class PatternLockActivity extends LockActivity {
 
-    TextView message, forgot;
     GridLayout gridLayout;
-    Button done, save;
-    LinearLayout questionLayout;
-    EditText question, answer;
-    SharedPreferences sp;
-    SharedPreferences.Editor editor;
-    boolean isNew;
+    Button done;
     int grid;
     List<Integer> pattern = new ArrayList<>();
-    String firstPattern;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -47,18 +35,11 @@ public class PatternLockActivity extends AppCompatActivity {
         setContentView(R.layout.activity_pattern_lock);
         sp = getSharedPreferences("Secure", Context.MODE_PRIVATE);
         // "newpattern" true means a new pattern is being set; false means the stored one is asked for.
-        isNew = sp.getBoolean("newpattern", true);
+        boolean isNew = sp.getBoolean("newpattern", true);
         grid = getIntent().getIntExtra("grid", 3);
-        message = findViewById(R.id.txt_message);
-        forgot = findViewById(R.id.txt_forgot);
+        initLock("pattern", "Pattern", isNew, isNew ? "Set New Pattern" : "Draw Pattern");
         gridLayout = findViewById(R.id.pattern_grid);
         done = findViewById(R.id.btn_done);
-        questionLayout = findViewById(R.id.layout_question);
-        question = findViewById(R.id.edit_question);
-        answer = findViewById(R.id.edit_answer);
-        save = findViewById(R.id.btn_save);
-        message.setText(isNew ? "Set New Pattern" : "Draw Pattern");
-        forgot.setVisibility(isNew ? View.GONE : View.VISIBLE);
 
         // Child i of the grid is cell i; a tap adds it to the pattern once.
         gridLayout.setColumnCount(grid);
@@ -90,75 +71,24 @@ public class PatternLockActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (!pattern.isEmpty()) {
-                    checkPattern();
-                }
-            }
-        });
-        forgot.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                Intent intent = new Intent(PatternLockActivity.this, ForgotActivity.class);
-                intent.putExtra("forgot", "pattern");
-                startActivity(intent);
-                overridePendingTransition(R.anim.slide_left_enter, R.anim.slide_left_exit);
-            }
-        });
-        save.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (question.getText().toString().trim().equals("")) {
-                    question.setError("Give the Question");
-                } else if (answer.getText().toString().trim().equals("")) {
-                    answer.setError("Give the Answer");
-                } else {
-                    editor = sp.edit();
-                    editor.putString("pattern", firstPattern);
-                    editor.putString("question", question.getText().toString());
-                    editor.putString("answer", answer.getText().toString());
-                    editor.putBoolean("setLock", true);
-                    editor.putString("LockView", "pattern");
-                    editor.putInt("pattern_grid", grid);
-                    editor.commit();
-                    finish();
+                    String entered = "";
+                    for (int i = 0; i < pattern.size(); i++) {
+                        entered += (i == 0 ? "" : "-") + pattern.get(i);
+                    }
+                    checkEntry(entered);
                 }
             }
         });
     }
 
-    /**
-     * Called on "Done": checks the entry (opening) or takes it as the first or second entry
-     * (setting). The grid is cleared unless the pattern is accepted.
-     */
-    private void checkPattern() {
-        String entered = "";
-        for (int i = 0; i < pattern.size(); i++) {
-            entered += (i == 0 ? "" : "-") + pattern.get(i);
-        }
-        if (!isNew) {
-            if (entered.equals(sp.getString("pattern", null))) {
-                setResult(123);
-                finish();
-                return;
-            }
-            message.setText("Wrong Pattern, try again");
-        } else if (firstPattern == null) {
-            firstPattern = entered;
-            message.setText("Confirm Pattern");
-        } else if (firstPattern.equals(entered)) {
-            // Both entries match: the grid is swapped for the security question.
-            message.setText("Set Security Question");
-            gridLayout.setVisibility(View.GONE);
-            done.setVisibility(View.GONE);
-            questionLayout.setVisibility(View.VISIBLE);
-            return;
-        } else {
-            firstPattern = null;
-            message.setText("Pattern does not match, set again");
-        }
-        clearPattern();
+    @Override
+    void hideEntry() {
+        gridLayout.setVisibility(View.GONE);
+        done.setVisibility(View.GONE);
     }
 
-    private void clearPattern() {
+    @Override
+    void clearEntry() {
         pattern.clear();
         for (int i = 0; i < gridLayout.getChildCount(); i++) {
             Button button = (Button) gridLayout.getChildAt(i);
@@ -168,8 +98,7 @@ public class PatternLockActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onBackPressed() {
-        finish();
-        overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
+    void putSize(SharedPreferences.Editor editor) {
+        editor.putInt("pattern_grid", grid);
     }
 }

@@ -53,8 +53,6 @@ public class BrowseTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         TestMedia.install();
-        MainFragment.fromnav = false;
-        MainFragment.name = null;
     }
 
     private MainActivity start() {

@@ -33,7 +33,6 @@ import java.util.Arrays;
 
 import sollebex.nikunj.karasava.activity.NavMainActivity;
 import sollebex.nikunj.karasava.activity.SettingsActivity;
-import sollebex.nikunj.karasava.fragment.MainFragment;
 import sollebex.nikunj.nikads.view.ui.NativeAdListActivity;
 
 /**
@@ -49,8 +48,6 @@ public class NavMainTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         TestMedia.install();
-        MainFragment.fromnav = false;
-        MainFragment.name = null;
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 

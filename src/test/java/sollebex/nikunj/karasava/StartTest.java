@@ -1,6 +1,7 @@
 package sollebex.nikunj.karasava;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,11 +20,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import sollebex.nikunj.karasava.activity.First2Activity;
 import sollebex.nikunj.karasava.activity.FirstActivity;
 import sollebex.nikunj.karasava.activity.MainActivity;
 import sollebex.nikunj.karasava.fragment.MainFragment;
+import sollebex.nikunj.nikads.view.ui.NativeAdListActivity;
 
 /**
  * The start, as a user meets it: the launcher's splash, then the first screen's "start" row, then
@@ -75,5 +78,15 @@ public class StartTest {
         Intent share = shadowOf(first).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("?id=sollebex.nikunj.karasava"));
+    }
+
+    @Test
+    public void moreOpensTheAdvertisedAppsAndStaysBehindThem() {
+        for (Class<? extends Activity> screen : Arrays.asList(FirstActivity.class, First2Activity.class)) {
+            Activity activity = Robolectric.buildActivity(screen).setup().get();
+            activity.findViewById(R.id.ivMore).performClick();
+            assertEquals(NativeAdListActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+            assertFalse(activity.isFinishing());
+        }
     }
 }

@@ -24,6 +24,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import sollebex.nikunj.karasava.fragment.MainFragment;
+
 /**
  * Test support: a media index for MediaStore's "media" authority that answers the video and audio
  * queries with files the test makes, and media info for those files so that MediaPlayer and
@@ -33,10 +35,12 @@ public class TestMedia {
     static final List<String> videos = new ArrayList<>();
     static final List<String> audios = new ArrayList<>();
 
-    /** Registers an empty index and clears the app's static singletons left by earlier tests. */
+    /** Registers an empty index and clears the app's static state left by earlier tests. */
     public static void install() {
         videos.clear();
         audios.clear();
+        MainFragment.fromnav = false;
+        MainFragment.name = null;
         Robolectric.setupContentProvider(Provider.class, "media");
         for (String name : new String[]{"fragment.MainFragment", "fragment.PlayerFragment", "fragment.PlaylistFragment"}) {
             try {

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
@@ -26,6 +28,9 @@ import android.widget.TextView;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.vincent.filepicker.activity.VideoPickActivity;
+import com.vincent.filepicker.filter.entity.VideoFile;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,22 +38,28 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import sollebex.nikunj.karasava.activity.MainActivity;
+import sollebex.nikunj.karasava.activity.PlayerActivity;
 import sollebex.nikunj.karasava.activity.SubFileActivity;
 import sollebex.nikunj.karasava.database.DBHelper;
+import sollebex.nikunj.karasava.fragment.VaultFragment;
 import sollebex.nikunj.karasava.model.Constants;
 import sollebex.nikunj.karasava.model.FileModel;
 
 /**
  * A vault folder's screen: files picked by a long press and taps are deleted, moved to another
- * vault folder or restored to where they came from, on disk and in the database.
+ * vault folder or restored to where they came from, on disk and in the database. A video hidden
+ * from the vault tab into the folder is listed there, and the folder's own add button hides more.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SubFileTest {
@@ -164,6 +175,57 @@ public class SubFileTest {
             assertTrue(file.moveToFirst());
             assertEquals(2500000, file.getLong(file.getColumnIndex(OpenableColumns.SIZE)));
         }
+    }
+
+    /** Vault tab: pick a video into Trip, open Trip, add another from its picker, play the first. */
+    @Test
+    public void videoHiddenFromTheVaultTabIsListedInItsFolderWhichAddsAndPlays() throws Exception {
+        TestMedia.install();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File e = TestMedia.video("Movies/e.mp4", 300, 1000);
+        File f = TestMedia.video("Movies/f.mp4", 400, 1000);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        VaultFragment vault = new VaultFragment();
+        main.getSupportFragmentManager().beginTransaction().replace(R.id.container, vault).commitNow();
+        vault.getView().findViewById(R.id.ivAddBtn).performClick();
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_OK, picked(e));
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView folders = ShadowDialog.getLatestDialog().findViewById(R.id.folder_namerecycler);
+        assertEquals("Trip", text(folders.getChildAt(0), R.id.folder_name));
+        folders.getChildAt(0).performClick();
+        assertFalse(e.exists());
+        assertEquals(300, new File(trip, "e.mp4").length());
+        assertEquals("e.mp4", db.getFilebyfolder(tripId).get(4).getName());
+
+        shadowOf(Looper.getMainLooper()).idle();
+        ((RecyclerView) vault.getView().findViewById(R.id.recyclerViewVault)).getChildAt(0).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals("Trip", open.getStringExtra("folderpath"));
+        assertEquals(tripId, open.getIntExtra("fdid", 0));
+        activity = Robolectric.buildActivity(SubFileActivity.class, open).setup().get();
+        RecyclerView list = activity.findViewById(R.id.id_subrecyclerview);
+        assertEquals(5, list.getAdapter().getItemCount());
+
+        activity.findViewById(R.id.add_file).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(VideoPickActivity.class.getName(), pick.intent.getComponent().getClassName());
+        assertEquals(512, pick.requestCode);
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, picked(f));
+        assertEquals(400, new File(trip, "f.mp4").length());
+        assertEquals("f.mp4", db.getFilebyfolder(tripId).get(5).getName());
+        assertEquals(6, list.getAdapter().getItemCount());
+
+        row(4).findViewById(R.id.selected_img).performClick();
+        Intent play = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PlayerActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals(trip + "/e.mp4", play.getStringExtra("key_file_path"));
+        assertTrue(activity.isFinishing());
+    }
+
+    private static Intent picked(File video) {
+        ArrayList<VideoFile> files = new ArrayList<>();
+        files.add(new VideoFile(video.getPath()));
+        return new Intent().putParcelableArrayListExtra("ResultPickVideo", files);
     }
 
     private static String text(View view, int id) {

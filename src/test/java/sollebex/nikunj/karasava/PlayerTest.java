@@ -16,11 +16,15 @@ import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.media.AudioManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -43,6 +47,7 @@ import java.util.List;
 
 import sollebex.nikunj.karasava.activity.PlayerActivity;
 import sollebex.nikunj.karasava.activity.PlaylistActivity;
+import sollebex.nikunj.karasava.activity.SettingsActivity;
 import sollebex.nikunj.karasava.entity.ColorDataManager;
 import sollebex.nikunj.karasava.entity.FloatingVideoService;
 import sollebex.nikunj.karasava.entity.NotificationService;
@@ -321,5 +326,60 @@ public class PlayerTest {
         ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals("00:42", position());
+    }
+
+    @Test
+    public void sideBarsSetSpeedBrightnessAndVolume() {
+        open(1);
+        click(R.id.speed);
+        drag(R.id.seek_bar_speed, 9);
+        assertEquals("2.0 x", ((TextView) activity.findViewById(R.id.speed)).getText().toString());
+
+        click(R.id.brightness);
+        SeekBar brightness = drag(R.id.seek_bar_brightness, 7);
+        assertEquals(0.7f, activity.getWindow().getAttributes().screenBrightness, 0.001f);
+        shadowOf(brightness).getOnSeekBarChangeListener().onStopTrackingTouch(brightness);
+        assertEquals(7, prefs.getInt("key_player_brightness", -1));
+
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        click(R.id.sound_volume);
+        SeekBar volume = drag(R.id.seek_bar_sound_volume, 3);
+        assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), volume.getMax());
+        assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+    }
+
+    /** Checks the bar is shown and moves it as the user's drag does. */
+    private SeekBar drag(int id, int progress) {
+        SeekBar bar = activity.findViewById(id);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        bar.setProgress(progress);
+        shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, progress, true);
+        return bar;
+    }
+
+    @Test
+    public void doubleTapSeeksBySideAndSettingsOpens() {
+        open(1);
+        idleFor(Duration.ofSeconds(20));
+        View video = activity.findViewById(R.id.texture_view);
+        doubleTap(video, 150);
+        assertEquals("00:30", position());
+        doubleTap(video, 50);
+        assertEquals("00:20", position());
+
+        click(R.id.settings);
+        assertEquals(SettingsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Two taps 100 ms apart at x on the view, laid out 200 px wide (the player sizes it by the video, 0 here). */
+    private static void doubleTap(View view, float x) {
+        view.layout(0, 0, 200, 100);
+        long t = SystemClock.uptimeMillis();
+        for (long at : new long[]{t, t + 100}) {
+            for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+                view.dispatchTouchEvent(MotionEvent.obtain(at, at + action * 10, action, x, 50, 0));
+            }
+        }
+        idle();
     }
 }

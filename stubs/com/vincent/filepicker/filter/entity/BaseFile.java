@@ -5,7 +5,8 @@ import android.os.Parcelable;
 
 /**
  * Stand-in for the file-picker library's picked file: holds only the file path, which is all it
- * writes to a Parcel. Each subclass gives its own CREATOR.
+ * writes to a Parcel. Only VideoFile, the one the picker returns, is read back from a Parcel
+ * (its CREATOR); the other types are never picked here.
  */
 public abstract class BaseFile implements Parcelable {
 

@@ -1,7 +1,5 @@
 package com.vincent.filepicker.filter.entity;
 
-import android.os.Parcel;
-
 /**
  * Stand-in for the file-picker library's ImageFile: an image picked by its path.
  */
@@ -10,16 +8,4 @@ public class ImageFile extends BaseFile {
     public ImageFile(String path) {
         super(path);
     }
-
-    public static final Creator<ImageFile> CREATOR = new Creator<ImageFile>() {
-        @Override
-        public ImageFile createFromParcel(Parcel in) {
-            return new ImageFile(in.readString());
-        }
-
-        @Override
-        public ImageFile[] newArray(int size) {
-            return new ImageFile[size];
-        }
-    };
 }

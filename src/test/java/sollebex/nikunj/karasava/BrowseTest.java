@@ -2,6 +2,7 @@ package sollebex.nikunj.karasava;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -80,10 +82,11 @@ public class BrowseTest {
         return names;
     }
 
+    /** A tap on the row that shows the name, as the user taps it. */
     static void tap(Activity activity, String name) {
         for (View row : rows(activity)) {
             if (((TextView) row.findViewById(R.id.file_name)).getText().toString().equals(name)) {
-                row.findViewById(R.id.file_thumbnail).performClick();
+                row.performClick();
                 return;
             }
         }
@@ -126,6 +129,25 @@ public class BrowseTest {
         quit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void withThumbnailsOffAVideoRowShowsAPictureAndATapPlaysIt() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        TestMedia.video("Movies/a.mp4", 10, 1000);
+        TestMedia.video("Movies/b.mp4", 10, 1000);
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("key_show_thumbnails", false).commit();
+        MainActivity activity = start();
+        tap(activity, "Movies");
+        View row = rows(activity).get(1);
+        assertEquals(View.GONE, row.findViewById(R.id.file_thumbnail).getVisibility());
+        ImageView image = row.findViewById(R.id.file_image);
+        assertEquals(View.VISIBLE, image.getVisibility());
+        assertNotNull(image.getDrawable());
+        tap(activity, "b.mp4");
+        Intent play = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PlayerActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals(TestMedia.storage("Movies/b.mp4").getPath(), play.getStringExtra("key_file_path"));
     }
 
     @Test

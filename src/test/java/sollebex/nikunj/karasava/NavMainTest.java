@@ -32,7 +32,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.Arrays;
 
 import sollebex.nikunj.karasava.activity.NavMainActivity;
+import sollebex.nikunj.karasava.activity.PlayerActivity;
 import sollebex.nikunj.karasava.activity.SettingsActivity;
+import sollebex.nikunj.karasava.fragment.PlayerFragment;
 import sollebex.nikunj.nikads.view.ui.NativeAdListActivity;
 
 /**
@@ -89,6 +91,24 @@ public class NavMainTest {
         View row = BrowseTest.rows(activity).get(0);
         assertEquals(View.VISIBLE, row.findViewById(R.id.file_thumbnail).getVisibility());
         assertEquals(Arrays.asList("Music"), BrowseTest.names(activity));
+    }
+
+    @Test
+    public void audioFilterFolderListsItsAudioFilesAndPlaysOneWithThemAsPlaylist() throws Exception {
+        TestMedia.audio("Music/a.mp3", 10, 1000);
+        TestMedia.audio("Music/b.mp3", 10, 1000);
+        TestMedia.video("Music/clip.mp4", 10, 1000);
+        start();
+        drawer(R.id.na_audio);
+        BrowseTest.tap(activity, "Music");
+        assertEquals(Arrays.asList("a.mp3", "b.mp3"), BrowseTest.names(activity));
+        BrowseTest.tap(activity, "b.mp3");
+        Robolectric.buildActivity(PlayerActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        PlayerFragment player = PlayerFragment.getInstance();
+        assertEquals(Arrays.asList("a.mp3", "b.mp3"), player.getPlaylist());
+        assertEquals("b.mp3", player.getTitle());
+        assertTrue(player.isPlaying());
     }
 
     @Test

@@ -135,7 +135,7 @@ public class SettingsTest {
         main.findViewById(R.id.ivVideo).performClick();
         assertEquals(List.of(".hidden", "Movies"), names(main));
         RecyclerView list = main.findViewById(R.id.list_view);
-        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.file_thumbnail).performClick();
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
         assertEquals("Movies", main.getTitle().toString());
         assertEquals(List.of("b.mp4", "a.mp4"), names(main));
     }

@@ -32,7 +32,7 @@ import sollebex.nikunj.karasava.util.MyUtil;
 
 /**
  * RecyclerView adapter for folder contents or a folder grid. Thumbnails are loaded with Glide, and
- * a tap on a thumbnail is passed to the onCLickView given at construction.
+ * a tap on a row is passed to the onCLickView given at construction.
  */
 @SuppressWarnings("deprecation")
 public class SubListAdapter extends RecyclerView.Adapter<SubListAdapter.Holder> {
@@ -166,9 +166,9 @@ public class SubListAdapter extends RecyclerView.Adapter<SubListAdapter.Holder> 
             }
 
         }
-        // Only the thumbnail is clickable. position and file are the values from this bind, and
-        // file is null when the list holds a null entry.
-        holder.fileThumbnail.setOnClickListener(new View.OnClickListener() {
+        // The whole row is clickable, with thumbnails on or off. position and file are the values
+        // from this bind, and file is null when the list holds a null entry.
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (clickView != null) {

@@ -15,21 +15,27 @@ import sollebex.nikunj.karasava.util.Constants;
 import sollebex.nikunj.karasava.util.MyUtil;
 
 public class SearchFileManager implements Constants {
-    /**
-     * Returns the files directly inside directory that MyUtil reports as type 2, sorted by the
-     * "key_sort_files" preference. A missing or unreadable directory gives an empty list.
-     */
+    /** The videos (type 2) directly inside directory, as searchFiles(context, directory, 2). */
     public static List<File> searchFiles(final Context context, String directory) {
+        return searchFiles(context, directory, 2);
+    }
+
+    /**
+     * Returns the files directly inside directory that MyUtil reports as fileType (2 video, 3
+     * audio), sorted by the "key_sort_files" preference. A missing or unreadable directory gives
+     * an empty list.
+     */
+    public static List<File> searchFiles(final Context context, String directory, int fileType) {
         File path = new File(directory);
         File[] files = path.listFiles();
         List<File> fileList = new ArrayList<>();
 
         if (files != null && files.length > 0) {
-            // Keep only files of type 2
+            // Keep only files of fileType
             for (File file : files) {
                 int type = MyUtil.getFileType(file);
 
-                if (type == 2) {
+                if (type == fileType) {
                     fileList.add(file);
                 }
             }

@@ -357,8 +357,8 @@ public class MainFragment extends Fragment implements Constants, DialogListener,
 
         } else {
             // mFileList is reassigned to the search result, so the clear() above acted on the
-            // previous list.
-            mFileList = SearchFileManager.searchFiles(mActivity, mCurrentFolder.getPath());
+            // previous list. Under the drawer's Audio filter a folder lists its audio files.
+            mFileList = SearchFileManager.searchFiles(mActivity, mCurrentFolder.getPath(), fromnav && "Audio".equals(name) ? 3 : 2);
             mListView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
             mainAdapter = new SubListAdapter(mActivity,mFileList,false,this);
             // Same cap as at the top level. For example, 2 files give 2 and 40 files give 5.

@@ -1142,7 +1142,8 @@ public class PlayerFragment extends Fragment implements Constants, DialogListene
             mActivity.finish();
         } else {
             File file = new File(mFilePath);
-            mPlaylist = SearchFileManager.searchFiles(mActivity, file.getParent());
+            // An audio file plays with its folder's audio files, any other with its videos.
+            mPlaylist = SearchFileManager.searchFiles(mActivity, file.getParent(), MyUtil.getFileType(file) == 3 ? 3 : 2);
             Log.e("onViewCreated: ", file.getAbsolutePath() + "  " + mPlaylist.size());
             // A separate list holding the folder order, used to undo shuffling of mPlaylist.
             mOriginalPlaylist = new ArrayList<>();

@@ -1623,6 +1623,7 @@ public class PlayerFragment extends Fragment implements Constants, DialogListene
         if (mMediaPlayer != null) {
             mMediaPlayer.start();
             mButtonPlay.setBackground(MyUtil.getColoredDrawable(mActivity, R.drawable.ic_player_pause, 8));
+            mButtonPlay.setText(R.string.player_ui_pause);
         }
     }
 
@@ -1630,6 +1631,7 @@ public class PlayerFragment extends Fragment implements Constants, DialogListene
         if (mMediaPlayer != null) {
             mMediaPlayer.pause();
             mButtonPlay.setBackground(MyUtil.getColoredDrawable(mActivity, R.drawable.ic_player_play, 8));
+            mButtonPlay.setText(R.string.player_ui_play);
         }
     }
 

@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -40,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -47,19 +49,22 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import sollebex.nikunj.karasava.activity.MainActivity;
 import sollebex.nikunj.karasava.activity.PlayerActivity;
 import sollebex.nikunj.karasava.activity.SubFileActivity;
 import sollebex.nikunj.karasava.database.DBHelper;
+import sollebex.nikunj.karasava.fragment.MainFragment;
 import sollebex.nikunj.karasava.fragment.VaultFragment;
 import sollebex.nikunj.karasava.model.Constants;
 import sollebex.nikunj.karasava.model.FileModel;
 
 /**
  * A vault folder's screen: files picked by a long press and taps are deleted, moved to another
- * vault folder or restored to where they came from, on disk and in the database. A video hidden
- * from the vault tab into the folder is listed there, and the folder's own add button hides more.
+ * vault folder or restored to where they came from, on disk and in the database; a row's more
+ * button offers the single-file actions. A video hidden from the vault tab into the folder is
+ * listed there, the folder's own add button hides more, and a played one stays out of MediaStore.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SubFileTest {
@@ -129,8 +134,8 @@ public class SubFileTest {
     }
 
     @Test
-    public void singleFileActionsRenameDetailMoveDeleteAndView() throws Exception {
-        activity.onRenameSelected(0);
+    public void moreButtonRenamesDetailsSharesMovesAndDeletesAFile() throws Exception {
+        more(0, R.id.id_rename);
         Dialog rename = ShadowDialog.getLatestDialog();
         EditText name = rename.findViewById(R.id.folder_name);
         assertEquals("a", name.getText().toString());
@@ -139,8 +144,9 @@ public class SubFileTest {
         assertFalse(new File(trip, "a.mp4").exists());
         assertTrue(new File(trip, "beach.mp4").exists());
         assertEquals("beach.mp4", db.getFilebyfolder(tripId).get(0).getName());
+        assertEquals("beach.mp4", text(row(0), R.id.file_name));
 
-        activity.onDetailSelected(0);
+        more(0, R.id.id_detail);
         View detail = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
         assertEquals("beach.mp4", text(detail, R.id.file_name));
         assertEquals(Formatter.formatShortFileSize(activity, 2500000), text(detail, R.id.file_size));
@@ -151,7 +157,11 @@ public class SubFileTest {
         db.insertFolderData(Constants.VIDEOFOLDER, Constants.mainLocation);
         db.insertFolderData(Constants.IMAGEFOLDER, Constants.mainLocation);
         new File(Constants.mainLocation, Constants.VIDEOFOLDER).mkdirs();
-        activity.onMoveSelected(1);
+        more(2, R.id.id_share);
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("c.mp4", ((Uri) share.getParcelableExtra(Intent.EXTRA_STREAM)).getLastPathSegment());
+        more(1, R.id.id_move);
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView folders = ShadowDialog.getLatestDialog().findViewById(R.id.folder_namerecycler);
         assertEquals(2, folders.getChildCount());
@@ -161,10 +171,12 @@ public class SubFileTest {
         assertTrue(new File(Constants.mainLocation, Constants.VIDEOFOLDER + "/b.mp4").exists());
         assertEquals("b.mp4", db.getFilebyfolder(db.getFolderIDbyName(Constants.VIDEOFOLDER)).get(0).getName());
 
-        activity.onDeleteSelected(0);
+        more(0, R.id.id_delete);
         assertFalse(new File(trip, "beach.mp4").exists());
         assertEquals(2, db.getFilebyfolder(tripId).size());
+        assertEquals("c.mp4", text(row(0), R.id.file_name));
 
+        // Viewing in another app is reached by no control of this screen.
         ComponentName viewer = new ComponentName("com.example.viewer", "com.example.viewer.Viewer");
         shadowOf(activity.getPackageManager()).addActivityIfNotPresent(viewer);
         shadowOf(activity.getPackageManager()).addIntentFilterForActivity(viewer, IntentFilter.create(Intent.ACTION_VIEW, "video/*"));
@@ -222,6 +234,27 @@ public class SubFileTest {
         assertTrue(activity.isFinishing());
     }
 
+    /** A hidden video that is played stays out of MediaStore: the Videos tab lists what it did before. */
+    @Test
+    public void playingAHiddenVideoLeavesTheVideosTabAsItWas() throws Exception {
+        TestMedia.install();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        TestMedia.video("Movies/e.mp4", 300, 1000);
+        for (String name : NAMES) TestMedia.playable(new File(trip, name), 1000);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        List<String> before = BrowseTest.names(main);
+        row(0).findViewById(R.id.selected_img).performClick();
+        Set<Thread> running = Thread.getAllStackTraces().keySet();
+        Robolectric.buildActivity(PlayerActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The player's rows look their files up in MediaStore on threads of their own.
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (!running.contains(thread)) thread.join(2000);
+        }
+        MainFragment.getInstance().actionReload();
+        assertEquals(before, BrowseTest.names(main));
+    }
+
     private static Intent picked(File video) {
         ArrayList<VideoFile> files = new ArrayList<>();
         files.add(new VideoFile(video.getPath()));
@@ -247,6 +280,12 @@ public class SubFileTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(longPress ? 1000 : 50));
         list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    /** Picks an item from the menu of a row's more button. */
+    private void more(int position, int item) {
+        row(position).findViewById(R.id.file_more).performClick();
+        assertTrue(ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(item, 0));
     }
 
     private void action(int id) {

@@ -8,10 +8,12 @@ import android.os.Build;
 import android.provider.MediaStore;
 import android.text.format.Formatter;
 import android.view.LayoutInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ImageView;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -114,6 +116,29 @@ public class FileAdapter extends RecyclerView.Adapter {
         } else {
             fileuri = Uri.fromFile(file);
         }
+        final Uri rowuri = fileuri;
+        // The more button offers the single-file actions for this row.
+        myViewHolder.fmore.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                PopupMenu popupMenu = new PopupMenu(context, v);
+                popupMenu.inflate(R.menu.menu_file);
+                popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+                    @Override
+                    public boolean onMenuItemClick(MenuItem item) {
+                        int id = item.getItemId();
+                        if (id == R.id.id_rename) listener.onRenameSelected(position);
+                        else if (id == R.id.id_delete) listener.onDeleteSelected(position);
+                        else if (id == R.id.id_detail) listener.onDetailSelected(position);
+                        else if (id == R.id.id_share) listener.onShareSelected(position, rowuri);
+                        else if (id == R.id.id_move) listener.onMoveSelected(position);
+                        else listener.onRestoreSelected(filelist.get(position));
+                        return true;
+                    }
+                });
+                popupMenu.show();
+            }
+        });
 
         RequestOptions transformations = new RequestOptions()
                 .transforms(new CenterCrop(), new RoundedCorners(15));
@@ -227,7 +252,8 @@ public class FileAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Callbacks for file actions. This adapter only calls onItemSelected(int).
+     * Callbacks for file actions. This adapter calls onItemSelected(int) for a tap on a row's
+     * picture, and the single-file actions from a row's more button.
      */
     public interface FileAdapterListener{
         void onItemSelected(int position);

@@ -25,6 +25,7 @@ import java.util.List;
 import sollebex.nikunj.karasava.R;
 import sollebex.nikunj.karasava.entity.ColorDataManager;
 import sollebex.nikunj.karasava.entity.VideoDataManager;
+import sollebex.nikunj.karasava.model.Constants;
 import sollebex.nikunj.karasava.util.MyUtil;
 
 /**
@@ -203,7 +204,7 @@ public class PlayAdapter extends RecyclerView.Adapter<PlayAdapter.Holder> {
             ContentResolver contentResolver = mContext.getContentResolver();
 
             // Matches the file by the DATA path column. If no row is found, the file goes to
-            // MyUtil.insertThumbnail and nothing is posted.
+            // MyUtil.insertThumbnail, unless it lies in the vault, and nothing is posted.
             Cursor cursor = contentResolver.query(
                     MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                     new String[]{MediaStore.Video.Media._ID},
@@ -227,7 +228,7 @@ public class PlayAdapter extends RecyclerView.Adapter<PlayAdapter.Holder> {
                 // Posted only after mBitmap is set. It is still null if both lookups returned
                 // nothing.
                 this.sendEmptyMessage(0);
-            } else {
+            } else if (!mFile.getPath().startsWith(Constants.mainLocation + "/")) {
                 MyUtil.insertThumbnail(mContext, mFile);
             }
         }

@@ -29,6 +29,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -175,6 +176,28 @@ public class PlayerTest {
     }
 
     @Test
+    public void afterShuffleATappedRowPlaysTheFileItShows() {
+        open(1);
+        RecyclerView list = activity.findViewById(R.id.list_view);
+        Runnable layout = () -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 300, 400);
+        };
+        layout.run();
+        click(R.id.shuffle);
+        layout.run();
+        View row = list.getChildAt(1);
+        String shown = ((TextView) row.findViewById(R.id.file_name)).getText().toString();
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+        assertEquals(1, player.getCurrentIndex());
+        assertEquals(shown, player.getTitle());
+    }
+
+    @Test
     public void sleepTimerClosesThePlayerWhenItFires() {
         open(1);
         click(R.id.timer);
@@ -249,10 +272,13 @@ public class PlayerTest {
         service.onStartCommand(new Intent(app, NotificationService.class).setAction("com.example.player.action_stop"), 0, 4);
         assertTrue(shadowOf(service).isStoppedBySelf());
         assertEquals(0, manager.getActiveNotifications().length);
+    }
 
-        // Off: leaving the player stops the notification.
-        prefs.edit().putBoolean("key_background_playback", false).commit();
-        controller.resume().pause();
+    @Test
+    public void withoutBackgroundPlaybackLeavingPausesAndStopsTheNotification() {
+        open(1);
+        controller.pause();
+        assertFalse(player.isPlaying());
         assertEquals("com.example.player.action_stop", shadowOf(app).getNextStartedService().getAction());
     }
 
@@ -267,15 +293,24 @@ public class PlayerTest {
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, ask.getAction());
         assertEquals("package:" + app.getPackageName(), ask.getDataString());
         assertNull(shadowOf(app).getNextStartedService());
+        // Nothing was handed on: the next file starts at 0.
+        click(R.id.next);
+        assertEquals("00:00", position());
 
+        idleFor(Duration.ofSeconds(5));
         ShadowSettings.setCanDrawOverlays(true);
         click(R.id.ivImage);
         Intent intent = shadowOf(app).getNextStartedService();
         assertEquals("intent.action.FLOATING_VIDEO_SERVICE", intent.getAction());
         assertEquals(FloatingVideoService.class.getName(), app.getPackageManager().resolveService(intent, 0).serviceInfo.name);
         SharedPreferences saved = app.getSharedPreferences("default", Context.MODE_PRIVATE);
-        assertEquals(files[1].getPath(), saved.getString("pathname", null));
+        assertEquals(files[2].getPath(), saved.getString("pathname", null));
         assertEquals(5, saved.getInt("position", -1) / 1000);
+        // This player pauses; the floating one takes the position, and the next file here starts at 0.
+        assertFalse(player.isPlaying());
+        Robolectric.buildService(FloatingVideoService.class, intent).create().startCommand(0, 1);
+        click(R.id.next);
+        assertEquals("00:00", position());
     }
 
     @Test
@@ -288,11 +323,14 @@ public class PlayerTest {
         click(R.id.rewind_ten_sec);
         assertEquals("00:10", position());
 
+        // Locked, the controls are hidden, so Next and the others can't be tapped.
         click(R.id.lock);
         assertEquals(View.GONE, activity.findViewById(R.id.top_area).getVisibility());
+        assertFalse(activity.findViewById(R.id.next).isShown());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.unlock).getVisibility());
         click(R.id.unlock);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.top_area).getVisibility());
+        assertTrue(activity.findViewById(R.id.next).isShown());
         assertEquals(View.GONE, activity.findViewById(R.id.unlock).getVisibility());
 
         click(R.id.rotate);
@@ -346,6 +384,28 @@ public class PlayerTest {
         SeekBar volume = drag(R.id.seek_bar_sound_volume, 3);
         assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), volume.getMax());
         assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+    }
+
+    @Test
+    public void eachUpwardSwipeOnTheRightRaisesTheVolumeFromWhereItIs() {
+        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 2, 0);
+        open(1);
+        View video = activity.findViewById(R.id.texture_view);
+        video.layout(0, 0, 200, 400);
+        // 72 px up is a fifth of the 360 px range: 3 of the 15 steps.
+        swipeUp(video, 150, 72);
+        assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        swipeUp(video, 150, 72);
+        assertEquals(8, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+    }
+
+    private static void swipeUp(View view, float x, float dy) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 300, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, 300 - dy, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, 300 - dy, 0));
+        idleFor(Duration.ofSeconds(1));
     }
 
     /** Checks the bar is shown and moves it as the user's drag does. */

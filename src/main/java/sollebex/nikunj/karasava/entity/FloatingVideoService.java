@@ -41,6 +41,8 @@ public class FloatingVideoService extends Service {
         SharedPreferences sharedPreferences = getSharedPreferences("default", MODE_PRIVATE);
         String path = sharedPreferences.getString("pathname", null);
         final int position = sharedPreferences.getInt("position", 0);
+        // Read once: the player's next files start from 0 again.
+        sharedPreferences.edit().remove("position").apply();
 
         mWindowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
         mFloatingView = LayoutInflater.from(this).inflate(R.layout.floating_video, null);

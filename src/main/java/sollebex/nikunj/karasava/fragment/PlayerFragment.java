@@ -120,7 +120,7 @@ public class PlayerFragment extends Fragment implements Constants, DialogListene
     private Handler mSleepTimerHandler;
     private RecyclerView list_view;
 
-    // Negative until the first brightness gesture reads the window's brightness
+    // Negative until a gesture's first brightness step reads the window's brightness
     protected float brightness = -1.0f;
     protected int volume = -1;
     protected int maxVolume;
@@ -784,8 +784,8 @@ public class PlayerFragment extends Fragment implements Constants, DialogListene
                 }
 
                 // Every prepared file starts at the "position" value in the "default" preferences.
-                // addFlot writes that value before handing playback to the floating service. With
-                // no stored value, playback starts at 0.
+                // addFlot writes that value before handing playback to the floating service, which
+                // removes it once read. With no stored value, playback starts at 0.
                 mMediaPlayer.seekTo(sharedPreferences.getInt("position", 0));
                 start();
             }
@@ -847,6 +847,9 @@ public class PlayerFragment extends Fragment implements Constants, DialogListene
             @Override
             public boolean onDown(MotionEvent e) {
                 firstTouch = true;
+                // Each gesture starts from the current volume and brightness.
+                volume = -1;
+                brightness = -1.0f;
                 return true;
             }
 
@@ -927,8 +930,8 @@ public class PlayerFragment extends Fragment implements Constants, DialogListene
 
             private void onVolumeSlide(float percent) {
                 btnVolume.setVisibility(View.VISIBLE);
-                // The base volume is read from the stream only while volume is still -1. Later
-                // slides are measured from that stored base, not from the current stream volume.
+                // The base volume is read from the stream while volume is still -1, at the first
+                // step of each gesture. Its later steps are measured from that stored base.
                 if (volume == -1) {
                     volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                     if (volume < 0)
@@ -1249,10 +1252,11 @@ public class PlayerFragment extends Fragment implements Constants, DialogListene
     @Override
     public void onPause() {
         super.onPause();
-        // Without background playback the notification service is stopped. With it, the service is
-        // started if there is something to play.
+        // Without background playback the notification service is stopped and playback paused.
+        // With it, the service is started if there is something to play.
         if (!PreferenceManager.getDefaultSharedPreferences(mActivity).getBoolean("key_background_playback", false)) {
             stopService();
+            pause();
         } else if (mPlaylist.size() > 0) {
             startServicein();
         }
@@ -1700,6 +1704,8 @@ public class PlayerFragment extends Fragment implements Constants, DialogListene
 
             mPlaylist.add(0, current);
         }
+        // The playlist rows show the new order.
+        list_view.getAdapter().notifyDataSetChanged();
     }
 
     private void onClickTimer() {
@@ -1802,6 +1808,7 @@ public class PlayerFragment extends Fragment implements Constants, DialogListene
 
     private void onClickLock() {
         mIsLock = true;
+        mBottomArea.setVisibility(View.GONE);
         setSystemUiVisibility();
         Tap();
     }
@@ -1890,17 +1897,16 @@ public class PlayerFragment extends Fragment implements Constants, DialogListene
 
     public void addFlot() {
 
-        // commit() writes synchronously so the value is stored before the service starts. The
-        // position is saved even when overlay permission is still missing.
-        sharedPreferences.edit().putInt("position", mMediaPlayer.getCurrentPosition()).commit();
-
         if (checkOverlays()) {
             // The floating video service reads the file path and position from the "default"
-            // preferences file.
+            // preferences file, and removes the position once read. commit() writes synchronously
+            // so both are stored before the service starts. This player pauses meanwhile.
+            sharedPreferences.edit().putInt("position", mMediaPlayer.getCurrentPosition()).commit();
             sharedPreferences.edit().putString("pathname", mPlaylist.get(mCurrentIndex).getPath()).commit();
             Intent intent = new Intent("intent.action.FLOATING_VIDEO_SERVICE");
             intent.setPackage(getActivity().getPackageName());
             getActivity().startService(intent);
+            pause();
         }
     }
 
@@ -2025,7 +2031,7 @@ public class PlayerFragment extends Fragment implements Constants, DialogListene
         mSeekBarBrightness.setVisibility(View.VISIBLE);
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(mActivity);
         WindowManager.LayoutParams windowManager = mActivity.getWindow().getAttributes();
-        int progress = preferences.getInt("key_player_brightness", (int) windowManager.screenBrightness * 10);
+        int progress = preferences.getInt("key_player_brightness", (int) (windowManager.screenBrightness * 10));
         windowManager.screenBrightness = progress / 10.0f;
         mActivity.getWindow().setAttributes(windowManager);
         mSeekBarBrightness.setMax(10);

@@ -82,8 +82,9 @@ public class PlaylistFragment extends Fragment implements Constants {
                 mAdapter.notifyDataSetChanged();
 
                 SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(mActivity);
-                // Background playback defaults to on when the preference was never stored.
-                if (preferences.getBoolean("key_background_playback", true)) {
+                // Background playback defaults to off when the preference was never stored, as in
+                // PlayerFragment.
+                if (preferences.getBoolean("key_background_playback", false)) {
                     mPlayerFragment.startServicein();
                 }
             }

@@ -18,7 +18,9 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -93,6 +95,27 @@ public class BrowseTest {
         throw new AssertionError("no row " + name);
     }
 
+    /** A long press on the laid-out row that shows the name; true when the row took it. */
+    static boolean longPress(Activity activity, String name) {
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = activity.findViewById(R.id.list_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (((TextView) row.findViewById(R.id.file_name)).getText().toString().equals(name)) return row.performLongClick();
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    /** Picks the item at index from the shown Edit list, then idles. */
+    static void edit(AppCompatActivity activity, int index) {
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(activity.getString(R.string.edit));
+        ((ListView) dialog.getDialog().findViewById(R.id.list_view)).performItemClick(null, index, index);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     static void press(AppCompatActivity activity, String tag, int button) {
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
@@ -148,6 +171,38 @@ public class BrowseTest {
         Intent play = shadowOf(activity).getNextStartedActivity();
         assertEquals(PlayerActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(TestMedia.storage("Movies/b.mp4").getPath(), play.getStringExtra("key_file_path"));
+    }
+
+    @Test
+    public void longPressOnAVideoInAFolderRenamesOrDeletesIt() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        TestMedia.video("Movies/a.mp4", 10, 1000);
+        TestMedia.video("Movies/b.mp4", 10, 1000);
+        TestMedia.playable(TestMedia.storage("Movies/clip.mp4"), 1000);
+        MainActivity activity = start();
+        assertFalse(longPress(activity, "Movies"));
+        tap(activity, "Movies");
+
+        for (String name : new String[]{"", "clip"}) {
+            assertTrue(longPress(activity, "b.mp4"));
+            edit(activity, 0);
+            shadowOf(Looper.getMainLooper()).idle();
+            String tag = activity.getString(R.string.edit_rename);
+            androidx.appcompat.app.AlertDialog rename = (androidx.appcompat.app.AlertDialog) ((android.app.DialogFragment) activity.getFragmentManager().findFragmentByTag(tag)).getDialog();
+            ((EditText) rename.findViewById(R.id.edit_text)).setText(name);
+            rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(activity.getString(R.string.bad_file_name)));
+        assertFalse(TestMedia.storage("Movies/b.mp4").exists());
+        assertTrue(TestMedia.storage("Movies/clip.mp4").exists());
+        assertEquals(Arrays.asList("a.mp4", "clip.mp4"), names(activity));
+
+        assertTrue(longPress(activity, "a.mp4"));
+        edit(activity, 1);
+        press(activity, activity.getString(R.string.edit_delete), DialogInterface.BUTTON_POSITIVE);
+        assertFalse(TestMedia.storage("Movies/a.mp4").exists());
+        assertEquals(Arrays.asList("clip.mp4"), names(activity));
     }
 
     @Test

@@ -134,7 +134,7 @@ public class SubFileTest {
     }
 
     @Test
-    public void moreButtonRenamesDetailsSharesMovesAndDeletesAFile() throws Exception {
+    public void moreButtonRenamesDetailsSharesMovesDeletesAndOpensAFileElsewhere() throws Exception {
         more(0, R.id.id_rename);
         Dialog rename = ShadowDialog.getLatestDialog();
         EditText name = rename.findViewById(R.id.folder_name);
@@ -176,11 +176,10 @@ public class SubFileTest {
         assertEquals(2, db.getFilebyfolder(tripId).size());
         assertEquals("c.mp4", text(row(0), R.id.file_name));
 
-        // Viewing in another app is reached by no control of this screen.
         ComponentName viewer = new ComponentName("com.example.viewer", "com.example.viewer.Viewer");
         shadowOf(activity.getPackageManager()).addActivityIfNotPresent(viewer);
         shadowOf(activity.getPackageManager()).addIntentFilterForActivity(viewer, IntentFilter.create(Intent.ACTION_VIEW, "video/*"));
-        activity.onItemSelected(0, db.getFilebyfolder(tripId).get(0));
+        more(0, R.id.id_open_with);
         Intent view = shadowOf(activity).getNextStartedActivity();
         assertEquals("video/*", view.getType());
         try (Cursor file = activity.getContentResolver().query(view.getData(), null, null, null, null)) {

@@ -132,6 +132,7 @@ public class FileAdapter extends RecyclerView.Adapter {
                         else if (id == R.id.id_detail) listener.onDetailSelected(position);
                         else if (id == R.id.id_share) listener.onShareSelected(position, rowuri);
                         else if (id == R.id.id_move) listener.onMoveSelected(position);
+                        else if (id == R.id.id_open_with) listener.onItemSelected(position, filelist.get(position));
                         else listener.onRestoreSelected(filelist.get(position));
                         return true;
                     }
@@ -253,7 +254,8 @@ public class FileAdapter extends RecyclerView.Adapter {
 
     /**
      * Callbacks for file actions. This adapter calls onItemSelected(int) for a tap on a row's
-     * picture, and the single-file actions from a row's more button.
+     * picture, and the single-file actions, "Open with" (onItemSelected(int, FileModel)) among
+     * them, from a row's more button.
      */
     public interface FileAdapterListener{
         void onItemSelected(int position);

@@ -32,7 +32,7 @@ import sollebex.nikunj.karasava.util.MyUtil;
 
 /**
  * RecyclerView adapter for folder contents or a folder grid. Thumbnails are loaded with Glide, and
- * a tap on a row is passed to the onCLickView given at construction.
+ * a tap or a long press on a row is passed to the onCLickView given at construction.
  */
 @SuppressWarnings("deprecation")
 public class SubListAdapter extends RecyclerView.Adapter<SubListAdapter.Holder> {
@@ -166,14 +166,21 @@ public class SubListAdapter extends RecyclerView.Adapter<SubListAdapter.Holder> 
             }
 
         }
-        // The whole row is clickable, with thumbnails on or off. position and file are the values
-        // from this bind, and file is null when the list holds a null entry.
+        // The whole row takes taps and long presses, with thumbnails on or off. position and file
+        // are the values from this bind, and file is null when the list holds a null entry.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (clickView != null) {
                     clickView.click(position, file);
                 }
+            }
+        });
+        // A long press that onCLickView does not take ends as a tap.
+        holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                return clickView != null && clickView.longClick(position, file);
             }
         });
     }
@@ -255,10 +262,12 @@ public class SubListAdapter extends RecyclerView.Adapter<SubListAdapter.Holder> 
     }
 
     /**
-     * Receives the tapped row's position and its File.
+     * Receives the tapped or long-pressed row's position and its File. longClick returns whether
+     * it took the long press.
      */
     public interface onCLickView {
         void click(int pos, File url);
+        boolean longClick(int pos, File url);
     }
 
 }

@@ -526,6 +526,16 @@ public class MainFragment extends Fragment implements Constants, DialogListener,
         }
     }
 
-
+    /**
+     * Inside a folder, a long press on a file offers rename and delete. At the folder level it is
+     * left to end as a tap.
+     */
+    @Override
+    public boolean longClick(int position, File file) {
+        if (mCurrentFolder == null) return false;
+        mTargetFile = file;
+        actionEdit();
+        return true;
+    }
 
 }

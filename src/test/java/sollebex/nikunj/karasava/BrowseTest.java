@@ -84,28 +84,22 @@ public class BrowseTest {
         return names;
     }
 
-    /** A tap on the row that shows the name, as the user taps it. */
-    static void tap(Activity activity, String name) {
-        for (View row : rows(activity)) {
-            if (((TextView) row.findViewById(R.id.file_name)).getText().toString().equals(name)) {
-                row.performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no row " + name);
-    }
-
-    /** A long press on the laid-out row that shows the name; true when the row took it. */
-    static boolean longPress(Activity activity, String name) {
+    /** The laid-out row that shows the name, as the user sees it. */
+    static View row(Activity activity, String name) {
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView list = activity.findViewById(R.id.list_view);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
-            if (((TextView) row.findViewById(R.id.file_name)).getText().toString().equals(name)) return row.performLongClick();
+            if (((TextView) row.findViewById(R.id.file_name)).getText().toString().equals(name)) return row;
         }
         throw new AssertionError("no row " + name);
+    }
+
+    /** A tap on the row that shows the name, as the user taps it. */
+    static void tap(Activity activity, String name) {
+        row(activity, name).performClick();
     }
 
     /** Picks the item at index from the shown Edit list, then idles. */
@@ -180,11 +174,11 @@ public class BrowseTest {
         TestMedia.video("Movies/b.mp4", 10, 1000);
         TestMedia.playable(TestMedia.storage("Movies/clip.mp4"), 1000);
         MainActivity activity = start();
-        assertFalse(longPress(activity, "Movies"));
+        assertFalse(row(activity, "Movies").performLongClick());
         tap(activity, "Movies");
 
         for (String name : new String[]{"", "clip"}) {
-            assertTrue(longPress(activity, "b.mp4"));
+            assertTrue(row(activity, "b.mp4").performLongClick());
             edit(activity, 0);
             shadowOf(Looper.getMainLooper()).idle();
             String tag = activity.getString(R.string.edit_rename);
@@ -198,7 +192,7 @@ public class BrowseTest {
         assertTrue(TestMedia.storage("Movies/clip.mp4").exists());
         assertEquals(Arrays.asList("a.mp4", "clip.mp4"), names(activity));
 
-        assertTrue(longPress(activity, "a.mp4"));
+        assertTrue(row(activity, "a.mp4").performLongClick());
         edit(activity, 1);
         press(activity, activity.getString(R.string.edit_delete), DialogInterface.BUTTON_POSITIVE);
         assertFalse(TestMedia.storage("Movies/a.mp4").exists());

@@ -188,6 +188,23 @@ public class SubFileTest {
         }
     }
 
+    /** Was a fault: a row rebound from a video to another file kept the video's play mark and inset. */
+    @SuppressWarnings("unchecked")
+    @Test
+    public void aReusedRowShowsThePlayMarkOnlyOnAVideo() throws Exception {
+        TestMedia.make(".SecureFolder/Trip/notes.txt", 10);
+        db.insertFileData(tripId, "notes.txt", movies.getPath(), trip.getPath(), "txt", "10");
+        activity.setupFiles(1);
+        RecyclerView list = activity.findViewById(R.id.id_subrecyclerview);
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, 0);
+        adapter.bindViewHolder(holder, 0);
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.ic_play).getVisibility());
+        adapter.bindViewHolder(holder, 4);
+        assertEquals("notes.txt", text(holder.itemView, R.id.file_name));
+        assertEquals(View.GONE, holder.itemView.findViewById(R.id.ic_play).getVisibility());
+    }
+
     /** Vault tab: pick a video into Trip, open Trip, add another from its picker, play the first. */
     @Test
     public void videoHiddenFromTheVaultTabIsListedInItsFolderWhichAddsAndPlays() throws Exception {

@@ -144,7 +144,10 @@ public class FileAdapter extends RecyclerView.Adapter {
         RequestOptions transformations = new RequestOptions()
                 .transforms(new CenterCrop(), new RoundedCorners(15));
         // Images and video thumbnails fill the view. Every other type gets a fixed icon inset by
-        // 30 px padding.
+        // 30 px padding. A recycled row first drops its earlier load, play mark and padding.
+        Glide.with(this.context).clear(myViewHolder.fileimg);
+        myViewHolder.play.setVisibility(View.GONE);
+        myViewHolder.fileimg.setPadding(0,0,0,0);
         if (Constants.isImageFile(filepath)) {
             Glide.with(this.context)
                     .load(fileuri).apply(transformations)

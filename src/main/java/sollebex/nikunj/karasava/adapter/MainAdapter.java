@@ -104,6 +104,8 @@ public class MainAdapter extends ArrayAdapter<File> implements Constants {
         File file = getItem(position);
         if (file != null) {
             viewHolder.fileName.setText(file.getName());
+            // Marks the file whose thumbnail this row may show; a late one for another is dropped.
+            viewHolder.fileThumbnail.setTag(file);
 
             SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(mContext);
             boolean shouldPlayMusic = sp.getBoolean("key_music_file", false);
@@ -117,6 +119,8 @@ public class MainAdapter extends ArrayAdapter<File> implements Constants {
                 int countItems = 0;
 
                 String[] array = file.list();
+                // An unreadable folder counts as empty.
+                if (array == null) array = new String[0];
                 for (String anArray : array) {
                     int fileType = MyUtil.getFileType(anArray);
                     if (fileType == 2) {
@@ -145,6 +149,8 @@ public class MainAdapter extends ArrayAdapter<File> implements Constants {
             int fileType = MyUtil.getFileType(file);
             if (fileType == 2) {
                 viewHolder.fileImage.setBackground(MyUtil.getColoredDrawableBynikss(mContext,R.drawable.ic_file_type_video));
+                // An audio image left from a recycled row would cover the video background.
+                viewHolder.fileImage.setImageDrawable(null);
             } else {
                 if (fileType == 3) {
                     viewHolder.fileImage.setImageDrawable(MyUtil.getColoredDrawableBynikss(mContext,R.drawable.audio));
@@ -275,6 +281,7 @@ public class MainAdapter extends ArrayAdapter<File> implements Constants {
                 // is still null if both lookups returned nothing.
                 this.sendEmptyMessage(0);
             } else {
+                if (cursor != null) cursor.close();
                 MyUtil.insertThumbnail(mContext, mFile);
             }
         }
@@ -282,7 +289,7 @@ public class MainAdapter extends ArrayAdapter<File> implements Constants {
         public void handleMessage(Message message) {
             switch (message.what) {
                 case 0:
-                    if (mBitmap != null) {
+                    if (mBitmap != null && mFile.equals(mViewHolder.fileThumbnail.getTag())) {
                         mViewHolder.fileThumbnail.setImageBitmap(mBitmap);
                         // FIT_XY stretches the bitmap to the view's bounds, so a micro thumbnail
                         // with a different aspect ratio is distorted, not cropped.

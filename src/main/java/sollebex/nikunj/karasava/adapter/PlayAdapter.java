@@ -86,6 +86,8 @@ public class PlayAdapter extends RecyclerView.Adapter<PlayAdapter.Holder> {
         File file = subDetails.get(position);
         if (file != null) {
             holder.fileName.setText(file.getName());
+            // Marks the file whose thumbnail this row may show; a late one for another is dropped.
+            holder.fileThumbnail.setTag(file);
 
             SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(mContext);
             sp.getString("key_last_file_path", null);
@@ -94,10 +96,14 @@ public class PlayAdapter extends RecyclerView.Adapter<PlayAdapter.Holder> {
             // file types: 1 = folder, 2 = video, 3 = audio
             if (MyUtil.getFileType(file) == 1) {
                 String[] array = file.list();
+                // An unreadable folder lists nothing.
+                if (array == null) array = new String[0];
                 for (String anArray : array) {
                     MyUtil.getFileType(anArray);
                 }
                 holder.txtTime.setVisibility(View.GONE);
+                holder.fileSize.setText("");
+                holder.fileLastModified.setText("");
                 if (shouldGenerateThumbnail) {
                     holder.fileThumbnail.setImageDrawable(MyUtil.getColoredDrawableBynikss(mContext, R.drawable.icon_video_folder));
                 }
@@ -124,12 +130,16 @@ public class PlayAdapter extends RecyclerView.Adapter<PlayAdapter.Holder> {
                 holder.fileThumbnail.setVisibility(View.VISIBLE);
                 if (fileType == 1) {
                     // The folder's preview comes from the first name returned by list(), and
-                    // File.list defines no order. The folder needs at least one entry. The folder
-                    // icon set below stays until ThumbnailHandler posts a bitmap, which happens
-                    // only when that entry is a video indexed in MediaStore.
-                    File file2 = new File(file, file.list()[0]);
-                    Thread thread = new Thread(new ThumbnailHandler(mContext, file2, holder));
-                    thread.start();
+                    // File.list defines no order. An empty folder has none. The folder icon set
+                    // below stays until ThumbnailHandler posts a bitmap, which happens only when
+                    // that entry is a video indexed in MediaStore.
+                    String[] names = file.list();
+                    if (names != null && names.length > 0) {
+                        File file2 = new File(file, names[0]);
+                        holder.fileThumbnail.setTag(file2);
+                        Thread thread = new Thread(new ThumbnailHandler(mContext, file2, holder));
+                        thread.start();
+                    }
                     holder.fileThumbnail.setImageDrawable(MyUtil.getColoredDrawableBynikss(mContext, R.drawable.icon_video_folder));
                 }
                 if (fileType == 2) {
@@ -228,15 +238,18 @@ public class PlayAdapter extends RecyclerView.Adapter<PlayAdapter.Holder> {
                 // Posted only after mBitmap is set. It is still null if both lookups returned
                 // nothing.
                 this.sendEmptyMessage(0);
-            } else if (!mFile.getPath().startsWith(Constants.mainLocation + "/")) {
-                MyUtil.insertThumbnail(mContext, mFile);
+            } else {
+                if (cursor != null) cursor.close();
+                if (!mFile.getPath().startsWith(Constants.mainLocation + "/")) {
+                    MyUtil.insertThumbnail(mContext, mFile);
+                }
             }
         }
 
         public void handleMessage(Message message) {
             switch (message.what) {
                 case 0:
-                    if (mBitmap != null) {
+                    if (mBitmap != null && mFile.equals(mViewHolder.fileThumbnail.getTag())) {
                         mViewHolder.fileThumbnail.setImageBitmap(mBitmap);
                         mViewHolder.fileThumbnail.setScaleType(ImageView.ScaleType.FIT_XY);
                     }

@@ -106,8 +106,11 @@ public class SubListAdapter extends RecyclerView.Adapter<SubListAdapter.Holder> 
             int fileType = MyUtil.getFileType(file);
             String date = (String) DateFormat.format("yyyy/MM/dd kk:mm", file.lastModified());
             // Made visible first because a recycled holder may have it hidden. Folders hide it
-            // again below.
+            // again below. Its text, size and date are cleared, as only videos fill them.
             holder.txtTime.setVisibility(View.VISIBLE);
+            holder.txtTime.setText("");
+            holder.fileSize.setText("");
+            holder.fileLastModified.setText("");
 
             if (shouldGenerateThumbnail) {
 
@@ -152,6 +155,8 @@ public class SubListAdapter extends RecyclerView.Adapter<SubListAdapter.Holder> 
                     holder.fileThumbnail.setBackgroundColor(mContext.getResources().getColor(R.color.clear));
                 } else {
                     if (fileType == 3) {
+                        // A video load still pending for a recycled row would replace the icon.
+                        Glide.with(mContext).clear(holder.fileThumbnail);
                         holder.fileThumbnail.setImageDrawable(MyUtil.getColoredDrawableBynikss(mContext, R.drawable.audio));
                     }
                 }

@@ -59,15 +59,15 @@ public class SearchFileManager implements Constants {
                         case 2:
                             // Times are compared as minute-precision text, so files changed within
                             // the same minute compare as equal.
-                            String date1 = (String) DateFormat.format("yyyy/MM/dd kk:mm",
+                            String date1 = (String) DateFormat.format("yyyy/MM/dd HH:mm",
                                     o1.lastModified());
-                            String date2 = (String) DateFormat.format("yyyy/MM/dd kk:mm",
+                            String date2 = (String) DateFormat.format("yyyy/MM/dd HH:mm",
                                     o2.lastModified());
                             return date1.compareToIgnoreCase(date2);
                         case 3:
-                            date1 = (String) DateFormat.format("yyyy/MM/dd kk:mm",
+                            date1 = (String) DateFormat.format("yyyy/MM/dd HH:mm",
                                     o1.lastModified());
-                            date2 = (String) DateFormat.format("yyyy/MM/dd kk:mm",
+                            date2 = (String) DateFormat.format("yyyy/MM/dd HH:mm",
                                     o2.lastModified());
                             return date2.compareToIgnoreCase(date1);
                         case 4:

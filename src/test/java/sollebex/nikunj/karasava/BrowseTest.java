@@ -148,6 +148,25 @@ public class BrowseTest {
         assertTrue(activity.isFinishing());
     }
 
+    /** Were faults: after a rotation Back went to a list no longer shown, and from another tab it crashed. */
+    @Test
+    public void backStepsUpInTheShownListAfterARotationAndOffersToQuitFromAnotherTab() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        TestMedia.video("Movies/a.mp4", 10, 1000);
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("key_screen_orientation", true).commit();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
+        tap(activity, "Movies");
+        activity.onBackPressed();
+        assertEquals(Arrays.asList("Movies"), names(activity));
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+        tap(activity, "Movies");
+        activity.findViewById(R.id.ivSetting).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.onBackPressed();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    }
+
     @Test
     public void withThumbnailsOffAVideoRowShowsAPictureAndATapPlaysIt() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);

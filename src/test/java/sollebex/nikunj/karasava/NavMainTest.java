@@ -1,6 +1,8 @@
 package sollebex.nikunj.karasava;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,6 +111,22 @@ public class NavMainTest {
         assertEquals(Arrays.asList("a.mp3", "b.mp3"), player.getPlaylist());
         assertEquals("b.mp3", player.getTitle());
         assertTrue(player.isPlaying());
+    }
+
+    /** Were faults: a rotation closed the screen, and a request ended without an answer crashed it. */
+    @Test
+    public void aRotatedScreenStaysAndAnUnansweredPermissionRequestShowsTheError() throws Exception {
+        TestMedia.audio("Music/a.mp3", 10, 1000);
+        TestMedia.video("Movies/m.mp4", 10, 1000);
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("key_screen_orientation", true).commit();
+        activity = Robolectric.buildActivity(NavMainActivity.class).setup().recreate().get();
+        assertFalse(activity.isFinishing());
+        drawer(R.id.na_audio);
+        assertEquals(Arrays.asList("Music"), BrowseTest.names(activity));
+
+        activity.onRequestPermissionsResult(2, new String[0], new int[0]);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(activity.getString(R.string.error)));
     }
 
     @Test

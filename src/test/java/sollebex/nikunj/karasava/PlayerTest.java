@@ -21,6 +21,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -311,6 +312,25 @@ public class PlayerTest {
         Robolectric.buildService(FloatingVideoService.class, intent).create().startCommand(0, 1);
         click(R.id.next);
         assertEquals("00:00", position());
+    }
+
+    /** Were faults: a player opened without a file crashed on closing, and a call after closing crashed. */
+    @Test
+    public void thePlayerClosesCleanlyWithoutAFileAndHearsCallsOnlyWhileOpen() {
+        prefs.edit().putBoolean("key_background_playback", true).commit();
+        controller = Robolectric.buildActivity(PlayerActivity.class).setup();
+        assertTrue(controller.get().isFinishing());
+        controller.pause().stop().destroy();
+
+        open(1);
+        TelephonyManager phone = activity.getSystemService(TelephonyManager.class);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        assertFalse(player.isPlaying());
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        assertTrue(player.isPlaying());
+        controller.pause().stop().destroy();
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        assertFalse(player.isAlive());
     }
 
     @Test

@@ -135,12 +135,15 @@ public class SubFileTest {
 
     @Test
     public void moreButtonRenamesDetailsSharesMovesDeletesAndOpensAFileElsewhere() throws Exception {
-        more(0, R.id.id_rename);
-        Dialog rename = ShadowDialog.getLatestDialog();
-        EditText name = rename.findViewById(R.id.folder_name);
-        assertEquals("a", name.getText().toString());
-        name.setText("beach");
-        rename.findViewById(R.id.create_btn).performClick();
+        // Was a fault: renaming onto b.mp4 replaced it and renamed the row all the same.
+        for (String newName : new String[]{"b", "beach"}) {
+            more(0, R.id.id_rename);
+            Dialog rename = ShadowDialog.getLatestDialog();
+            EditText name = rename.findViewById(R.id.folder_name);
+            assertEquals("a", name.getText().toString());
+            name.setText(newName);
+            rename.findViewById(R.id.create_btn).performClick();
+        }
         assertFalse(new File(trip, "a.mp4").exists());
         assertTrue(new File(trip, "beach.mp4").exists());
         assertEquals("beach.mp4", db.getFilebyfolder(tripId).get(0).getName());

@@ -167,6 +167,8 @@ public class VaultTest {
     public void twoPickedVideosAreHiddenInANewFolder() throws Exception {
         File a = TestMedia.video("Movies/a.mp4", 300, 1000);
         File b = TestMedia.video("Movies/b.mp4", 500, 1000);
+        // Was a fault: a picked file of the same name replaced the hidden one.
+        File same = TestMedia.video("Clips/a.mp4", 700, 1000);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         VaultFragment vault = new VaultFragment();
         main.getSupportFragmentManager().beginTransaction().replace(R.id.container, vault).commitNow();
@@ -177,6 +179,7 @@ public class VaultTest {
         ArrayList<VideoFile> picked = new ArrayList<>();
         picked.add(new VideoFile(a.getPath()));
         picked.add(new VideoFile(b.getPath()));
+        picked.add(new VideoFile(same.getPath()));
         shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("ResultPickVideo", picked));
         ShadowDialog.getLatestDialog().findViewById(R.id.create_folder).performClick();
         Dialog create = ShadowDialog.getLatestDialog();
@@ -188,6 +191,7 @@ public class VaultTest {
 
         File trip = new File(Constants.mainLocation, "Trip");
         assertFalse(a.exists() || b.exists());
+        assertTrue(same.exists());
         assertEquals(300, new File(trip, "a.mp4").length());
         assertEquals(500, new File(trip, "b.mp4").length());
         List<Folder> folders = new DBHelper(main).getFolders();

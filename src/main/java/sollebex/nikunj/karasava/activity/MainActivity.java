@@ -56,7 +56,7 @@ public class MainActivity extends AppCompatActivity implements Constants, Dialog
     SharedPreferences.Editor editor;
     Intent intent;
     /**
-     * Handler handed to the application object.
+     * Handler handed to the application object while this activity lives.
      */
     Handler mHandler = new Handler() {
         @Override
@@ -97,10 +97,12 @@ public class MainActivity extends AppCompatActivity implements Constants, Dialog
 
         mMainFragment = MainFragment.getInstance();
         // On recreation the framework restores the fragment already in the container; adding it
-        // again would stack a second copy.
+        // again would stack a second copy, so a restored video tab is the one held here.
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction().add(R.id.container, mMainFragment).commit();
 
+        } else if (getSupportFragmentManager().findFragmentById(R.id.container) instanceof MainFragment) {
+            mMainFragment = (MainFragment) getSupportFragmentManager().findFragmentById(R.id.container);
         }
 
         setScreenOrientation();
@@ -114,9 +116,9 @@ public class MainActivity extends AppCompatActivity implements Constants, Dialog
 
     @Override
     public void onBackPressed() {
-        // Back goes to the main fragment first. The exit dialog appears only when goBack reports
-        // nothing left to go back to.
-        if (!mMainFragment.goBack()) {
+        // Back goes to the main fragment first while its tab is shown. The exit dialog appears
+        // when another tab is shown or goBack reports nothing left to go back to.
+        if (!mMainFragment.isAdded() || !mMainFragment.goBack()) {
             ExitDialog exitDialog = new ExitDialog();
             exitDialog.createRateDialog(this).show();
         }
@@ -208,6 +210,7 @@ public class MainActivity extends AppCompatActivity implements Constants, Dialog
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        ((App) getApplication()).setHandler(null);
     }
 
     /**

@@ -78,9 +78,11 @@ public class NavMainActivity extends AppCompatActivity implements NavigationView
 
         mMainFragment = MainFragment.getInstance();
         // On recreation the fragment manager restores its own fragments, so adding again would
-        // stack a second copy.
+        // stack a second copy; the restored one is held instead.
         if (savedInstanceState == null)
             getSupportFragmentManager().beginTransaction().add(R.id.container, mMainFragment).commit();
+        else
+            mMainFragment = (MainFragment) getSupportFragmentManager().findFragmentById(R.id.container);
 
 
         nav_header_img = (ImageView) navigationView.getHeaderView(0).findViewById(R.id.nav_header_img);
@@ -173,8 +175,8 @@ public class NavMainActivity extends AppCompatActivity implements NavigationView
     @Override
     protected void onResume() {
         super.onResume();
-        // The fragment is added only on a fresh start. If the instance held here is not attached,
-        // for example after a recreate, the activity closes instead of showing an empty container.
+        // The fragment is added on a fresh start and restored on a recreate. If the instance held
+        // here is not attached, the activity closes instead of showing an empty container.
         if (mMainFragment != null && !mMainFragment.isAdded()) finish();
     }
 
@@ -198,10 +200,10 @@ public class NavMainActivity extends AppCompatActivity implements NavigationView
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            // Granted: reload so the fragment can read storage now. Denied: the non-cancelable
-            // error dialog's action finishes the activity.
+            // Granted: reload so the fragment can read storage now. Denied or interrupted (no
+            // result): the non-cancelable error dialog's action finishes the activity.
             case 2:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     mMainFragment.actionReload();
                     return;
                 }

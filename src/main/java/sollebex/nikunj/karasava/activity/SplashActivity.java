@@ -13,6 +13,7 @@ import sollebex.nikunj.nikads.view.handling.Interstial_admob;
 import sollebex.nikunj.nikads.view.i.InterstialListner;
 
 public class SplashActivity extends AppCompatActivity {
+    private Handler handler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -23,9 +24,10 @@ public class SplashActivity extends AppCompatActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_splash);
 
-        Handler handler = new Handler();
-        // After 3000 ms an interstitial is shown. Closing it or failing both open FirstActivity
-        // and finish the splash. The install callback does nothing.
+        handler = new Handler();
+        // After 3000 ms an interstitial is shown, unless the splash was left first. Closing it or
+        // failing both open FirstActivity and finish the splash. The install callback does
+        // nothing.
         handler.postDelayed(() -> Interstial_admob.show(SplashActivity.this,new InterstialListner() {
             @Override
             public void onAdInstallClick() {
@@ -46,6 +48,12 @@ public class SplashActivity extends AppCompatActivity {
                 finish();
             }
         }), 3000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 
 

@@ -302,7 +302,8 @@ public class SubFileActivity extends AppCompatActivity implements FileAdapter.Fi
                                     // If a rename fails, that file keeps its database row and
                                     // stays in this folder. The other selected files are still
                                     // processed.
-                                    boolean b = new File(oldPath).renameTo(new File(newPath + "/" + model.getName()));
+                                    File to = new File(newPath + "/" + model.getName());
+                                    boolean b = !to.exists() && new File(oldPath).renameTo(to);
                                     Log.e("bln", "onNameSelected: " + b);
                                     if (b) {
                                         boolean hello = dbHelper.moveFileData(model.getFileid(), folderName.get(position).getFolderid(), newPath);
@@ -400,9 +401,10 @@ public class SubFileActivity extends AppCompatActivity implements FileAdapter.Fi
         File from      = new File(newpath);
         String oldpath = model.getOldpath() + "/" + model.getName();
         File to        = new File(oldpath);
-        // The file goes back to its recorded original directory. The database row is removed only
-        // when that rename succeeds, and the list is reloaded in either case.
-        if(from.renameTo(to)){
+        // The file goes back to its recorded original directory, unless a file of that name is
+        // there now. The database row is removed only when that rename succeeds, and the list is
+        // reloaded in either case.
+        if(!to.exists() && from.renameTo(to)){
             dbHelper.deleteFile(model.getFileid());
             Toast.makeText(this, "Restore your file Successfully..", Toast.LENGTH_SHORT).show();
             // From API 19 a single-file scan broadcast is sent. Older versions fall back to the
@@ -482,10 +484,15 @@ public class SubFileActivity extends AppCompatActivity implements FileAdapter.Fi
                     // gives "beach.jpg".
                     String name = editText.getText().toString()+"."+fileModel.getExtension();
                     String oldPath = fileModel.getNewpath() + "/" + fileModel.getName();
-                    new File(oldPath).renameTo(new File(fileModel.getNewpath() +"/"+name));
-                    dbHelper.renameFileData(fileModel.getFileid(),name);
-                    setupFiles(viewtype);
-                    Toast.makeText(SubFileActivity.this, "Rename File Successfully...", Toast.LENGTH_LONG).show();
+                    File renamed = new File(fileModel.getNewpath() +"/"+name);
+                    // The row is renamed only with the file, and a file of that name stays.
+                    if (!renamed.exists() && new File(oldPath).renameTo(renamed)) {
+                        dbHelper.renameFileData(fileModel.getFileid(),name);
+                        setupFiles(viewtype);
+                        Toast.makeText(SubFileActivity.this, "Rename File Successfully...", Toast.LENGTH_LONG).show();
+                    } else {
+                        Toast.makeText(SubFileActivity.this, R.string.cannot_edit, Toast.LENGTH_LONG).show();
+                    }
                 }catch (Exception e){
                     e.printStackTrace();
                     Toast.makeText(SubFileActivity.this, "Error:"+e.toString(), Toast.LENGTH_LONG).show();
@@ -609,7 +616,8 @@ public class SubFileActivity extends AppCompatActivity implements FileAdapter.Fi
                 selectfoldername = folderName.get(position).getName();
                 String oldPath = model.getNewpath() + "/" + model.getName();
                 String newPath = Constants.mainLocation + "/" + selectfoldername;
-                boolean b = new File(oldPath).renameTo(new File(newPath + "/" + model.getName()));
+                File to = new File(newPath + "/" + model.getName());
+                boolean b = !to.exists() && new File(oldPath).renameTo(to);
                 if (b) {
                     dbHelper.moveFileData(model.getFileid(), folderName.get(position).getFolderid(), newPath);
                     String[] paths = new String[]{oldPath};
@@ -659,7 +667,8 @@ public class SubFileActivity extends AppCompatActivity implements FileAdapter.Fi
                         dbHelper.insertFolderData(s, Constants.mainLocation);
                         String oldPath = model.getNewpath() + "/" + model.getName();
                         String newPath = Constants.mainLocation + "/" + s;
-                        boolean b = new File(oldPath).renameTo(new File(newPath + "/" + model.getName()));
+                        File to = new File(newPath + "/" + model.getName());
+                        boolean b = !to.exists() && new File(oldPath).renameTo(to);
                         // The folder id is looked up by name after insertFolderData, so the insert
                         // has to come first. Two folders with the same name would make this lookup
                         // ambiguous.
@@ -720,7 +729,8 @@ public class SubFileActivity extends AppCompatActivity implements FileAdapter.Fi
                             FileModel model = multiselect_arraylist.get(i);
                             String oldPath = model.getNewpath() + "/" + model.getName();
                             String newPath = Constants.mainLocation + "/" + s;
-                            boolean b = new File(oldPath).renameTo(new File(newPath + "/" + model.getName()));
+                            File to = new File(newPath + "/" + model.getName());
+                            boolean b = !to.exists() && new File(oldPath).renameTo(to);
                             // The name is the same on every pass, so this lookup returns the same
                             // id for each file in the loop.
                             int folderid = dbHelper.getFolderIDbyName(s);
@@ -892,10 +902,10 @@ public class SubFileActivity extends AppCompatActivity implements FileAdapter.Fi
         // launching intent and have to refer to the same folder.
         String secures = Constants.mainLocation + "/" + foldername;
         File to = new File(secures + "/" + name);
-        // File.renameTo returns false when the move can't happen, for example across file systems
-        // or onto an existing name. The database row and the media scan happen only when it
-        // succeeds.
-        if (from.renameTo(to)) {
+        // File.renameTo returns false when the move can't happen, for example across file systems,
+        // and would replace an existing name, which is kept. The database row and the media scan
+        // happen only when the move succeeds.
+        if (!to.exists() && from.renameTo(to)) {
             // The original parent directory is stored with the row so that onRestoreSelected can
             // later move the file back to oldpath/name.
             dbHelper.insertFileData(fpos, name, Constants.getOldpath(path2), secures, Constants.getExtension(name), size);

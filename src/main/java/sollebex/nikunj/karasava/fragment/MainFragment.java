@@ -307,6 +307,9 @@ public class MainFragment extends Fragment implements Constants, DialogListener,
                         c.close();
                     }
                 }
+                else if (c != null) {
+                    c.close();
+                }
             }
             else {
                 if (c != null) {

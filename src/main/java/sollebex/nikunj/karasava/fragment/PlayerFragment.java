@@ -119,6 +119,8 @@ public class PlayerFragment extends Fragment implements Constants, DialogListene
     private Handler mChangeTimeHandler;
     private Handler mSleepTimerHandler;
     private RecyclerView list_view;
+    private PhoneStateListener mPhoneStateListener;
+    private Surface mSurface;
 
     // Negative until a gesture's first brightness step reads the window's brightness
     protected float brightness = -1.0f;
@@ -1082,7 +1084,7 @@ public class PlayerFragment extends Fragment implements Constants, DialogListene
         });
 
         TelephonyManager telephonyManager = (TelephonyManager) mActivity.getSystemService(Context.TELEPHONY_SERVICE);
-        telephonyManager.listen(new PhoneStateListener() {
+        telephonyManager.listen(mPhoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 super.onCallStateChanged(state, incomingNumber);
@@ -1121,7 +1123,7 @@ public class PlayerFragment extends Fragment implements Constants, DialogListene
         WindowManager.LayoutParams windowManager = mActivity.getWindow().getAttributes();
         // Stored progress uses the same 0..10 scale as the brightness seek bar. When nothing is
         // stored, the fallback comes from the current window brightness.
-        int progress = preferences.getInt("key_player_brightness", (int) windowManager.screenBrightness * 10);
+        int progress = preferences.getInt("key_player_brightness", (int) (windowManager.screenBrightness * 10));
         windowManager.screenBrightness = progress / 10.0f;
         mActivity.getWindow().setAttributes(windowManager);
         mSeekBarBrightness.setMax(10);
@@ -1257,7 +1259,7 @@ public class PlayerFragment extends Fragment implements Constants, DialogListene
         if (!PreferenceManager.getDefaultSharedPreferences(mActivity).getBoolean("key_background_playback", false)) {
             stopService();
             pause();
-        } else if (mPlaylist.size() > 0) {
+        } else if (mPlaylist != null && mPlaylist.size() > 0) {
             startServicein();
         }
 
@@ -1270,11 +1272,13 @@ public class PlayerFragment extends Fragment implements Constants, DialogListene
         mChangeTimeHandler.removeCallbacks(ChangeTime);
         mSleepTimerHandler.removeCallbacks(SleepTimer);
         stopService();
+        // Calls that come after this no longer reach the released player.
+        ((TelephonyManager) mActivity.getSystemService(Context.TELEPHONY_SERVICE)).listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
         if (mMediaPlayer != null) {
 
             // The current position is saved per file path before the player is released, since
-            // getCurrentPosition is not usable after release().
-            File path = mPlaylist.get(mCurrentIndex);
+            // getCurrentPosition is not usable after release(). Without a file there is none.
+            File path = mPlaylist == null ? null : mPlaylist.get(mCurrentIndex);
             if (path != null) {
                 SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(mActivity).edit();
                 editor.putInt("key_resume_playback_" + path.getPath(), mMediaPlayer.getCurrentPosition());
@@ -2062,7 +2066,8 @@ public class PlayerFragment extends Fragment implements Constants, DialogListene
     public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
         // The player draws into the TextureView only once its SurfaceTexture exists. Until then,
         // video frames have nowhere to go.
-        mMediaPlayer.setSurface(new Surface(surface));
+        mSurface = new Surface(surface);
+        mMediaPlayer.setSurface(mSurface);
     }
 
     @Override
@@ -2072,9 +2077,11 @@ public class PlayerFragment extends Fragment implements Constants, DialogListene
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
-        // Returning false tells TextureView not to release the SurfaceTexture itself.
+        // The Surface made for it is released here; returning true lets TextureView release the
+        // SurfaceTexture itself. A new one comes with the next onSurfaceTextureAvailable.
         mMediaPlayer.setSurface(null);
-        return false;
+        mSurface.release();
+        return true;
     }
 
     @Override

@@ -48,7 +48,7 @@ public class PlaylistFragment extends Fragment implements Constants {
     };
 
     /**
-     * Always returns the same instance.
+     * Returns the same instance until it is destroyed.
      */
     public static PlaylistFragment getInstance() {
         if (sInstance == null) {
@@ -115,5 +115,7 @@ public class PlaylistFragment extends Fragment implements Constants {
         super.onDestroy();
         // Removing the callback ends the polling loop, which otherwise keeps reposting itself.
         mUpdateHandler.removeCallbacks(Update);
+        // The next screen gets a new instance, so this one does not keep its activity.
+        sInstance = null;
     }
 }

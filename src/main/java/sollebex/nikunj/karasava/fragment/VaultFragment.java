@@ -292,9 +292,10 @@ public class VaultFragment extends Fragment implements View.OnClickListener, Fol
         Log.e("new path", "hidefile: " + desc);
         Log.e("old path", "hidefile: " + src);
 
-        // File.renameTo can only move within one filesystem and returns false otherwise. On false,
-        // no database row is written and the file stays where it was.
-        boolean success = src.renameTo(desc);
+        // File.renameTo can only move within one filesystem and returns false otherwise, and it
+        // would replace a file of the same name, so such a name is not moved. Then no database
+        // row is written and the file stays where it was.
+        boolean success = !desc.exists() && src.renameTo(desc);
         Log.e("rename", "hidefile: " + success);
         if (success) {
 

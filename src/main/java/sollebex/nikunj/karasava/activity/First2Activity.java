@@ -31,7 +31,7 @@ public class First2Activity extends AppCompatActivity {
 
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView((int) R.layout.activity_first2);
+        setContentView(R.layout.activity_first2);
         initView();
     }
 
@@ -44,7 +44,7 @@ public class First2Activity extends AppCompatActivity {
 
         // The ad goes into the adContainer view, which is looked up again here rather than read
         // from the field.
-        Native.Admob_mix_300Big(this, (RelativeLayout) findViewById(R.id.adContainer));
+        Native.Admob_mix_300Big(this, findViewById(R.id.adContainer));
 
         ivPlayer.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {

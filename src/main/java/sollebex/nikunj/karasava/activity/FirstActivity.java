@@ -33,27 +33,27 @@ public class FirstActivity extends AppCompatActivity {
 
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView((int) R.layout.activity_first);
+        setContentView(R.layout.activity_first);
         initView();
     }
 
     private void initView() {
-        adContainer = (RelativeLayout) findViewById(R.id.adContainer);
+        adContainer = findViewById(R.id.adContainer);
 
         // The native ad is requested before the other views are bound.
-        Native.Admob_mix_300Big(this, (RelativeLayout) findViewById(R.id.adContainer));
-        recyclerApp = (RecyclerView) findViewById(R.id.recyclerApp);
-        linearBottom = (RelativeLayout) findViewById(R.id.linearBottom);
-        ivStart = (ImageView) findViewById(R.id.ivStart);
-        ivMore = (ImageView) findViewById(R.id.ivMore);
-        ivPlayer = (ImageView) findViewById(R.id.ivPlayer);
-        ivShare = (ImageView) findViewById(R.id.ivShare);
-        linearRight = (LinearLayout) findViewById(R.id.linearRight);
+        Native.Admob_mix_300Big(this, findViewById(R.id.adContainer));
+        recyclerApp = findViewById(R.id.recyclerApp);
+        linearBottom = findViewById(R.id.linearBottom);
+        ivStart = findViewById(R.id.ivStart);
+        ivMore = findViewById(R.id.ivMore);
+        ivPlayer = findViewById(R.id.ivPlayer);
+        ivShare = findViewById(R.id.ivShare);
+        linearRight = findViewById(R.id.linearRight);
 
         // Promoted apps are shown as one horizontal, non-reversed row.
         List<AdsResponce> apps = Util.getallAdsApps(this);
         recyclerApp.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        recyclerApp.setAdapter(new AdsAdapter_start_1((Context) this, apps, 1));
+        recyclerApp.setAdapter(new AdsAdapter_start_1(this, apps, 1));
 
         // Only linearRight moves forward. Finishing removes this screen, so Back from
         // First2Activity does not come back here.

@@ -29,9 +29,9 @@ public class ForgotActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_forgot);
         sp = getSharedPreferences("Secure", Context.MODE_PRIVATE);
-        change = (TextView) findViewById(R.id.change_pass);
+        change = findViewById(R.id.change_pass);
         question = findViewById(R.id.txt_question);
-        answer = (EditText) findViewById(R.id.id_answer);
+        answer = findViewById(R.id.id_answer);
         // The caller must supply "forgot"; a missing extra makes the equals below throw. Any value
         // other than "pin" is treated as pattern.
         forgot = getIntent().getStringExtra("forgot");

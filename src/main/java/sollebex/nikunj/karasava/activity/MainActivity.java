@@ -15,7 +15,6 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.ColorInt;
@@ -76,10 +75,10 @@ public class MainActivity extends AppCompatActivity implements Constants, Dialog
         //Layout setup
         setContentView(R.layout.activity_main);
 
-        toolbar = (Toolbar) findViewById(R.id.main_toolbar);
+        toolbar = findViewById(R.id.main_toolbar);
 
         ((App) getApplication()).setHandler(mHandler);
-        Banner.Admob(this, (RelativeLayout) findViewById(R.id.adContainer));
+        Banner.Admob(this, findViewById(R.id.adContainer));
         base_am_interstial_new = new Base_am_interstial_new(this);
         // Separate from the default preferences; the vault lock state and type are read from here.
         sp = getSharedPreferences("Secure", MODE_PRIVATE);
@@ -256,12 +255,12 @@ public class MainActivity extends AppCompatActivity implements Constants, Dialog
     }
 
     private void initView() {
-        ivVideo = (ImageView) findViewById(R.id.ivVideo);
-        ivSetting = (ImageView) findViewById(R.id.ivSetting);
-        ivVault = (ImageView) findViewById(R.id.ivVault);
-        ivMonitor = (ImageView) findViewById(R.id.ivMonitor);
-        txtVideos = (TextView) findViewById(R.id.txtVideos);
-        txtSetting = (TextView) findViewById(R.id.txtSetting);
+        ivVideo = findViewById(R.id.ivVideo);
+        ivSetting = findViewById(R.id.ivSetting);
+        ivVault = findViewById(R.id.ivVault);
+        ivMonitor = findViewById(R.id.ivMonitor);
+        txtVideos = findViewById(R.id.txtVideos);
+        txtSetting = findViewById(R.id.txtSetting);
         ivVideo.setOnClickListener(this);
         ivSetting.setOnClickListener(this);
         ivVault.setOnClickListener(this);

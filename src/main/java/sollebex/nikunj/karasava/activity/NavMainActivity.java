@@ -64,16 +64,16 @@ public class NavMainActivity extends AppCompatActivity implements NavigationView
         // fromnav is static and outlives the activity, so it is reset here and a fresh start shows
         // the unfiltered list.
         MainFragment.fromnav = false;
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
         toggle.syncState();
 
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
         mMainFragment = MainFragment.getInstance();
@@ -85,7 +85,7 @@ public class NavMainActivity extends AppCompatActivity implements NavigationView
             mMainFragment = (MainFragment) getSupportFragmentManager().findFragmentById(R.id.container);
 
 
-        nav_header_img = (ImageView) navigationView.getHeaderView(0).findViewById(R.id.nav_header_img);
+        nav_header_img = navigationView.getHeaderView(0).findViewById(R.id.nav_header_img);
 
 
         setActionBar();
@@ -134,7 +134,7 @@ public class NavMainActivity extends AppCompatActivity implements NavigationView
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // Back closes the drawer first. Next it lets the fragment step back, and only when goBack
         // returns false does it offer the exit dialog.
         if (drawer.isDrawerOpen(GravityCompat.START)) {
@@ -370,7 +370,7 @@ public class NavMainActivity extends AppCompatActivity implements NavigationView
         }
 
 
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }

@@ -240,15 +240,15 @@ public class FileAdapter extends RecyclerView.Adapter {
             super(view);
 
 
-            filename = (TextView) view.findViewById(R.id.file_name);
+            filename = view.findViewById(R.id.file_name);
 
-            modifytxt = (TextView) view.findViewById(R.id.file_modify);
+            modifytxt = view.findViewById(R.id.file_modify);
 
-            fmore = (ImageView) view.findViewById(R.id.file_more);
+            fmore = view.findViewById(R.id.file_more);
 
-            fileimg = (ImageView) view.findViewById(R.id.selected_img);
-            play=(ImageView) view.findViewById(R.id.ic_play);
-            checkBox=(CheckBox) view.findViewById(R.id.checkbox);
+            fileimg = view.findViewById(R.id.selected_img);
+            play=view.findViewById(R.id.ic_play);
+            checkBox=view.findViewById(R.id.checkbox);
 
 
 

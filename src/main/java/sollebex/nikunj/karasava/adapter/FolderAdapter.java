@@ -117,13 +117,13 @@ public class FolderAdapter extends RecyclerView.Adapter {
         public MyViewHolder(View view) {
             super(view);
 
-            foldername = (TextView) view.findViewById(R.id.folder_name);
+            foldername = view.findViewById(R.id.folder_name);
 
-            fcount = (TextView) view.findViewById(R.id.folder_count);
+            fcount = view.findViewById(R.id.folder_count);
 
-            fmore = (ImageView) view.findViewById(R.id.folder_more);
+            fmore = view.findViewById(R.id.folder_more);
 
-            folderimg = (ImageView) view.findViewById(R.id.folder_img);
+            folderimg = view.findViewById(R.id.folder_img);
 
         }
     }

@@ -84,7 +84,7 @@ public class FolderNameAdapter extends RecyclerView.Adapter {
         public MyViewHolder(View view) {
             super(view);
 
-            foldername = (TextView) view.findViewById(R.id.folder_name);
+            foldername = view.findViewById(R.id.folder_name);
 
         }
     }

@@ -17,7 +17,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -78,13 +77,13 @@ public class MainAdapter extends ArrayAdapter<File> implements Constants {
             convertView = mInflater.inflate(R.layout.list_main, parent, false);
 
             viewHolder = new ViewHolder();
-            viewHolder.fileImage = (ImageView) convertView.findViewById(R.id.file_image);
-            viewHolder.fileThumbnail = (ImageView) convertView.findViewById(R.id.file_thumbnail);
+            viewHolder.fileImage = convertView.findViewById(R.id.file_image);
+            viewHolder.fileThumbnail = convertView.findViewById(R.id.file_thumbnail);
             viewHolder.txtTime = convertView.findViewById(R.id.txtTime);
-            viewHolder.fileName = (TextView) convertView.findViewById(R.id.file_name);
-            viewHolder.fileSize = (TextView) convertView.findViewById(R.id.file_size);
-            viewHolder.fileLastModified = (TextView) convertView.findViewById(R.id.file_last_modified);
-            viewHolder.markPin = (ImageView) convertView.findViewById(R.id.mark_pin);
+            viewHolder.fileName = convertView.findViewById(R.id.file_name);
+            viewHolder.fileSize = convertView.findViewById(R.id.file_size);
+            viewHolder.fileLastModified = convertView.findViewById(R.id.file_last_modified);
+            viewHolder.markPin = convertView.findViewById(R.id.mark_pin);
 
             String texTitleColor = ColorDataManager.getColorData(mContext, 5);
             String texDescColor = ColorDataManager.getColorData(mContext, 6);
@@ -194,10 +193,10 @@ public class MainAdapter extends ArrayAdapter<File> implements Constants {
                 if (position % pos == 0) {
                     if(position != 0){
                         PreferenceManager.getDefaultSharedPreferences(mContext).getInt("key_color_type_1",  mContext.getResources().getColor(R.color.default_action_bar));
-                        Native.Admob_mix_300(mContext, (RelativeLayout) convertView.findViewById(R.id.banner_container));
+                        Native.Admob_mix_300(mContext, convertView.findViewById(R.id.banner_container));
                     }
                 } else {
-                    ((RelativeLayout) convertView.findViewById(R.id.banner_container)).setVisibility(View.GONE);
+                    convertView.findViewById(R.id.banner_container).setVisibility(View.GONE);
                 }
             } catch (Exception e) {
             }

@@ -64,13 +64,13 @@ public class SubListAdapter extends RecyclerView.Adapter<SubListAdapter.Holder> 
 
         public Holder(@NonNull View itemView) {
             super(itemView);
-            fileImage = (ImageView) itemView.findViewById(R.id.file_image);
-            fileThumbnail = (ImageView) itemView.findViewById(R.id.file_thumbnail);
+            fileImage = itemView.findViewById(R.id.file_image);
+            fileThumbnail = itemView.findViewById(R.id.file_thumbnail);
             txtTime = itemView.findViewById(R.id.txtTime);
-            fileName = (TextView) itemView.findViewById(R.id.file_name);
-            fileSize = (TextView) itemView.findViewById(R.id.file_size);
-            fileLastModified = (TextView) itemView.findViewById(R.id.file_last_modified);
-            markPin = (ImageView) itemView.findViewById(R.id.mark_pin);
+            fileName = itemView.findViewById(R.id.file_name);
+            fileSize = itemView.findViewById(R.id.file_size);
+            fileLastModified = itemView.findViewById(R.id.file_last_modified);
+            markPin = itemView.findViewById(R.id.mark_pin);
         }
     }
 

@@ -42,7 +42,7 @@ public class EditTextDialogFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         View layout = View.inflate(getActivity(), R.layout.dialog_edit_text, null);
-        final EditText editText = (EditText) layout.findViewById(R.id.edit_text);
+        final EditText editText = layout.findViewById(R.id.edit_text);
         editText.setHint(getArguments().getString("hint"));
         editText.setText(getArguments().getString("text"));
 

@@ -52,7 +52,7 @@ public class ListDialogFragment extends DialogFragment implements Constants {
         String title = getArguments().getString("title");
         String cancel = getString(R.string.cancel);
         View listLayout = View.inflate(getActivity(), R.layout.dialog_list, null);
-        ListView listView = (ListView) listLayout.findViewById(R.id.list_view);
+        ListView listView = listLayout.findViewById(R.id.list_view);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -41,7 +41,6 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -167,12 +166,12 @@ public class PlayerFragment extends Fragment implements Constants, DialogListene
 
         base_am_interstial_new = new Base_am_interstial_new(getActivity());
         audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
-        Native.Admob_mix_300(getActivity(), (RelativeLayout) mRootView.findViewById(R.id.adContainer));
+        Native.Admob_mix_300(getActivity(), mRootView.findViewById(R.id.adContainer));
 
         int colorTypeApply = PreferenceManager.getDefaultSharedPreferences(getActivity()).getInt("key_color_type_1", getActivity().getResources().getColor(R.color.default_action_bar));
 
 
-        Native.Admob_mix_300(getActivity(), (RelativeLayout) mRootView.findViewById(R.id.banner_container));
+        Native.Admob_mix_300(getActivity(), mRootView.findViewById(R.id.banner_container));
 
         btnbackward = mRootView.findViewById(R.id.btnbackward);
 
@@ -1876,14 +1875,14 @@ public class PlayerFragment extends Fragment implements Constants, DialogListene
         if (mMediaPlayer.isPlaying()) {
             // Pausing shows the banner area and loads an ad into it. Resuming hides it again.
             pause();
-            ((RelativeLayout) mRootView.findViewById(R.id.banner_container)).setVisibility(View.VISIBLE);
+            mRootView.findViewById(R.id.banner_container).setVisibility(View.VISIBLE);
             int colorTypeApply = PreferenceManager.getDefaultSharedPreferences(getActivity()).getInt("key_color_type_1", getActivity().getResources().getColor(R.color.default_action_bar));
 
-            Native.Admob_mix_300(getActivity(), (RelativeLayout) mRootView.findViewById(R.id.banner_container));
+            Native.Admob_mix_300(getActivity(), mRootView.findViewById(R.id.banner_container));
 
         } else {
             start();
-            ((RelativeLayout) mRootView.findViewById(R.id.banner_container)).setVisibility(View.GONE);
+            mRootView.findViewById(R.id.banner_container).setVisibility(View.GONE);
         }
     }
 
@@ -1892,8 +1891,8 @@ public class PlayerFragment extends Fragment implements Constants, DialogListene
      * dismisses it.
      */
     public boolean CheckBAck() {
-        if (((RelativeLayout) mRootView.findViewById(R.id.banner_container)).getVisibility() == View.VISIBLE) {
-            ((RelativeLayout) mRootView.findViewById(R.id.banner_container)).setVisibility(View.GONE);
+        if (mRootView.findViewById(R.id.banner_container).getVisibility() == View.VISIBLE) {
+            mRootView.findViewById(R.id.banner_container).setVisibility(View.GONE);
             return false;
         } else
             return true;

@@ -61,7 +61,7 @@ public class PlaylistFragment extends Fragment implements Constants {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         mRootView = inflater.inflate(R.layout.fragment_playlist, container, false);
-        mListView = (ListView) mRootView.findViewById(R.id.list_view);
+        mListView = mRootView.findViewById(R.id.list_view);
         return mRootView;
     }
 

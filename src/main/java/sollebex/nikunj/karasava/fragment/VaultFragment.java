@@ -330,7 +330,7 @@ public class VaultFragment extends Fragment implements View.OnClickListener, Fol
         dialog.setCancelable(false);
         dialog.show();
         dialog.getWindow().setLayout(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        final EditText folderName = (EditText) dialog.findViewById(R.id.folder_name);
+        final EditText folderName = dialog.findViewById(R.id.folder_name);
         TextView cancle = dialog.findViewById(R.id.cancle_btn);
         TextView create_btn = dialog.findViewById(R.id.create_btn);
         create_btn.setOnClickListener(new View.OnClickListener() {
@@ -377,7 +377,7 @@ public class VaultFragment extends Fragment implements View.OnClickListener, Fol
         dialog.setCancelable(false);
         dialog.show();
         dialog.getWindow().setLayout(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        final EditText folderName = (EditText) dialog.findViewById(R.id.folder_name);
+        final EditText folderName = dialog.findViewById(R.id.folder_name);
         TextView cancle = dialog.findViewById(R.id.cancle_btn);
         TextView create_btn = dialog.findViewById(R.id.create_btn);
         create_btn.setOnClickListener(new View.OnClickListener() {

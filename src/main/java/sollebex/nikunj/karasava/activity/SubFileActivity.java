@@ -822,9 +822,8 @@ public class SubFileActivity extends AppCompatActivity implements FileAdapter.Fi
                     // A multi-item pick arrives as ClipData. A single pick arrives only through
                     // getData.
                     if (clipData != null) {
-                        ClipData dipData = data.getClipData();
-                        for (int i = 0; i < dipData.getItemCount(); i++) {
-                            Uri uri = dipData.getItemAt(i).getUri();
+                        for (int i = 0; i < clipData.getItemCount(); i++) {
+                            Uri uri = clipData.getItemAt(i).getUri();
                             Log.e("uri", "onActivityResult: " + uri.getPath());
                             try {
                                 // If path resolution throws, path becomes null and is passed on to

@@ -95,7 +95,6 @@ public class FileAdapter extends RecyclerView.Adapter {
         myViewHolder.fileimg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FileModel fileModel=filelist.get(position);
                     // Reports the position captured when this row was bound.
                     listener.onItemSelected(position);
 

@@ -57,14 +57,11 @@ public class FolderNameAdapter extends RecyclerView.Adapter {
 
 
         MyViewHolder myViewHolder = (MyViewHolder) holder;
-        // The position is copied into a local so the anonymous listener reports the value from
-        // bind time.
-        int passposition=position;
         myViewHolder.foldername.setText(folderList.get(position).getName());
         myViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-               listener.onNameSelected(passposition);
+               listener.onNameSelected(position);
             }
         });
 

@@ -69,8 +69,7 @@ public class PlayAdapter extends RecyclerView.Adapter<PlayAdapter.Holder> {
         // attachToRoot is false because RecyclerView attaches the row itself. The parent only
         // supplies layout params.
         View itemview = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_play, parent, false);
-        Holder holder = new Holder(itemview);
-        return holder;
+        return new Holder(itemview);
     }
 
     /**

@@ -85,8 +85,7 @@ public class SubListAdapter extends RecyclerView.Adapter<SubListAdapter.Holder> 
         } else {
             itemview = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_main, parent, false);
         }
-        Holder holder = new Holder(itemview);
-        return holder;
+        return new Holder(itemview);
     }
 
     @Override

@@ -1,9 +1,7 @@
 package sollebex.nikunj.karasava.dialog;
 
 import android.app.Dialog;
-import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -15,7 +13,6 @@ import java.util.List;
 
 import sollebex.nikunj.karasava.R;
 import sollebex.nikunj.karasava.adapter.ListDialogAdapter;
-import sollebex.nikunj.karasava.entity.ColorDataManager;
 import sollebex.nikunj.karasava.util.Constants;
 
 /**
@@ -79,11 +76,6 @@ public class ListDialogFragment extends DialogFragment implements Constants {
     @Override
     public void onStart() {
         super.onStart();
-        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getActivity());
-        int normalColor = sp.getInt("key_color_type_1",
-                getResources().getColor(R.color.default_action_bar));
-        String actionBar = ColorDataManager.getColorData(getActivity(), 5);
-        String btnOkColor = ColorDataManager.getColorData(getActivity(), 7);
     }
 
     public void setDialogListener(DialogListener dialogListener) {

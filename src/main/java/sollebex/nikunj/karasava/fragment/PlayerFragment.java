@@ -168,9 +168,6 @@ public class PlayerFragment extends Fragment implements Constants, DialogListene
         audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
         Native.Admob_mix_300(getActivity(), mRootView.findViewById(R.id.adContainer));
 
-        int colorTypeApply = PreferenceManager.getDefaultSharedPreferences(getActivity()).getInt("key_color_type_1", getActivity().getResources().getColor(R.color.default_action_bar));
-
-
         Native.Admob_mix_300(getActivity(), mRootView.findViewById(R.id.banner_container));
 
         btnbackward = mRootView.findViewById(R.id.btnbackward);
@@ -1161,8 +1158,7 @@ public class PlayerFragment extends Fragment implements Constants, DialogListene
             mIsLandscape = preferences.getBoolean("key_player_orientation", true);
 
             list_view.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
-            PlayAdapter adapter2 = new PlayAdapter(mActivity, mPlaylist);
-            list_view.setAdapter(adapter2);
+            list_view.setAdapter(new PlayAdapter(mActivity, mPlaylist));
             list_view.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), list_view, new RecyclerItemClickListener.OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
@@ -1593,9 +1589,7 @@ public class PlayerFragment extends Fragment implements Constants, DialogListene
             return "";
         } else {
             int currentPosition = mMediaPlayer.getCurrentPosition();
-            int mskipTimeInMillis = mDuration;
-
-            int totalSecond = mskipTimeInMillis / 1000;
+            int totalSecond = mDuration / 1000;
             int totalSeconds = totalSecond - totalSecond / 60 * 60;
 
             int positionSecond = currentPosition / 1000;
@@ -1876,8 +1870,6 @@ public class PlayerFragment extends Fragment implements Constants, DialogListene
             // Pausing shows the banner area and loads an ad into it. Resuming hides it again.
             pause();
             mRootView.findViewById(R.id.banner_container).setVisibility(View.VISIBLE);
-            int colorTypeApply = PreferenceManager.getDefaultSharedPreferences(getActivity()).getInt("key_color_type_1", getActivity().getResources().getColor(R.color.default_action_bar));
-
             Native.Admob_mix_300(getActivity(), mRootView.findViewById(R.id.banner_container));
 
         } else {

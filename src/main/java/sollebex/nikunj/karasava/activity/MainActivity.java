@@ -1,6 +1,7 @@
 package sollebex.nikunj.karasava.activity;
 
 import android.Manifest;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
@@ -230,9 +231,9 @@ public class MainActivity extends AppCompatActivity implements Constants, Dialog
         // Actions are matched against the same strings used as dialog tags and titles, so a change
         // to one must be made to both.
         if (action.equals(getString(R.string.quit_app))) {
-            // Only -1 closes the activity; any other value leaves it open. A null or non-Integer
-            // object throws here.
-            if ((int) object == -1) {
+            // Only the positive button closes the activity; any other value leaves it open. A null
+            // or non-Integer object throws here.
+            if ((int) object == DialogInterface.BUTTON_POSITIVE) {
                 finish();
             }
         } else if (action.equals(getString(R.string.permission_grant))) {

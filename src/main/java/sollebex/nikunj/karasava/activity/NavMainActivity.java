@@ -1,6 +1,7 @@
 package sollebex.nikunj.karasava.activity;
 
 import android.Manifest;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
@@ -293,8 +294,8 @@ public class NavMainActivity extends AppCompatActivity implements NavigationView
         // comparisons matching.
         if (tag.equals(getString(R.string.quit_app))) {
             int which = (int) object;
-            // Only -1 closes the app; any other button leaves it open.
-            if (which == -1) finish();
+            // Only the positive button closes the app; any other button leaves it open.
+            if (which == DialogInterface.BUTTON_POSITIVE) finish();
         } else if (tag.equals(getString(R.string.permission_grant))) {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) return;
             // Request code 2 must match the case in onRequestPermissionsResult.

@@ -348,7 +348,7 @@ public class SubFileActivity extends AppCompatActivity implements FileAdapter.Fi
                         for (int i = 0; i < multiselect_arraylist.size(); i++) {
                             FileModel model = multiselect_arraylist.get(i);
                             File file = new File(model.getNewpath() + "/" + model.getName());
-                            Uri uri = Build.VERSION.SDK_INT > 21 ? FileProvider.getUriForFile(SubFileActivity.this, getPackageName() + ".provider", file) : Uri.fromFile(file);
+                            Uri uri = Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP ? FileProvider.getUriForFile(SubFileActivity.this, getPackageName() + ".provider", file) : Uri.fromFile(file);
                             uris.add(uri);
                             Log.e("uri array", "onActionItemClicked: " + uris.toString());
                         }
@@ -409,7 +409,7 @@ public class SubFileActivity extends AppCompatActivity implements FileAdapter.Fi
             Toast.makeText(this, "Restore your file Successfully..", Toast.LENGTH_SHORT).show();
             // From API 19 a single-file scan broadcast is sent. Older versions fall back to the
             // media-mounted broadcast for the restored file.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 Uri contentUri = Uri.fromFile(to);
                 mediaScanIntent.setData(contentUri);
@@ -777,7 +777,7 @@ public class SubFileActivity extends AppCompatActivity implements FileAdapter.Fi
         File file = new File(fileModel.getNewpath() + "/" + fileModel.getName());
         // The URI choice matches the share path: a FileProvider content URI above API 21, and a
         // file URI at or below it.
-        Uri uri = Build.VERSION.SDK_INT > 21 ? FileProvider.getUriForFile(SubFileActivity.this, getPackageName() + ".provider", file) : Uri.fromFile(file);
+        Uri uri = Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP ? FileProvider.getUriForFile(SubFileActivity.this, getPackageName() + ".provider", file) : Uri.fromFile(file);
         Log.e("uri", "onItemSelected: " + uri);
         Log.e("name", "onItemSelected: " + fileModel.getName());
         Intent intent = new Intent(Intent.ACTION_VIEW);

@@ -108,7 +108,7 @@ public class FileAdapter extends RecyclerView.Adapter {
         // The file on disk is the stored folder path joined with the file name.
         String filepath = fileModel.getNewpath()+"/"+filename;
         File file = new File(filepath);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // On API 21+ a content URI is built with the authority "<package>.FileProvider". This
             // must match a declared provider, or getUriForFile throws IllegalArgumentException.
             fileuri = FileProvider.getUriForFile(context, context.getPackageName() + ".FileProvider", file);

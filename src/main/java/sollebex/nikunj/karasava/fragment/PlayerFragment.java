@@ -3,6 +3,7 @@ package sollebex.nikunj.karasava.fragment;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
@@ -889,7 +890,7 @@ public class PlayerFragment extends Fragment implements Constants, DialogListene
             // so the ripple plays without a real touch.
             protected void forceRippleAnimation(View view) {
                 Drawable background = view.getBackground();
-                if (Build.VERSION.SDK_INT >= 21 && background instanceof RippleDrawable) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && background instanceof RippleDrawable) {
                     final RippleDrawable rippleDrawable = (RippleDrawable) background;
                     rippleDrawable.setState(new int[]{android.R.attr.state_pressed, android.R.attr.state_enabled});
                     (new Handler()).postDelayed(new Runnable() {
@@ -2089,9 +2090,9 @@ public class PlayerFragment extends Fragment implements Constants, DialogListene
             // builds it.
             setTimer((Integer) value);
         } else if (title.equals(getString(R.string.resume_playback))) {
-            // A value of -1 from the resume dialog means seek to the saved position. Any other
+            // The resume dialog's positive button means seek to the saved position. Any other
             // value keeps the start position set in onPrepared.
-            if ((int) value == -1) {
+            if ((int) value == DialogInterface.BUTTON_POSITIVE) {
                 mMediaPlayer.seekTo(PreferenceManager.getDefaultSharedPreferences(mActivity).getInt("key_resume_playback_" + mPlaylist.get(mCurrentIndex).getPath(), 0));
             }
         }

@@ -34,7 +34,7 @@ public class PlayerActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        if (mPlayerFragment.CheckBAck()) {
+        if (mPlayerFragment.checkBack()) {
             finish();
         }
     }

@@ -20,7 +20,7 @@ import java.io.IOException;
 import sollebex.nikunj.karasava.R;
 
 /**
- * Floating player started by PlayerFragment.addFlot. It plays the "pathname" file from "position"
+ * Floating player started by PlayerFragment.addFloat. It plays the "pathname" file from "position"
  * (both in the "default" preferences) in a small overlay window until its close button is pressed.
  */
 public class FloatingVideoService extends Service {

@@ -36,7 +36,7 @@ public class NotificationService extends Service {
      * Shows the player's current title and time every second. Once the player is released the
      * notification is removed and the service stops.
      */
-    private Runnable Update = new Runnable() {
+    private Runnable mUpdate = new Runnable() {
         @Override
         public void run() {
             if (PlayerFragment.getInstance().isAlive()) {
@@ -66,10 +66,10 @@ public class NotificationService extends Service {
                 ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(channel);
             }
             startForeground(NOTIFICATION_ID, buildNotification());
-            mUpdateHandler.removeCallbacks(Update);
-            mUpdateHandler.postDelayed(Update, 1000);
+            mUpdateHandler.removeCallbacks(mUpdate);
+            mUpdateHandler.postDelayed(mUpdate, 1000);
         } else if (ACTION_STOP.equals(action)) {
-            mUpdateHandler.removeCallbacks(Update);
+            mUpdateHandler.removeCallbacks(mUpdate);
             stopForeground(true);
             stopSelf();
         } else if (ACTION_PREVIOUS.equals(action)) {
@@ -89,7 +89,7 @@ public class NotificationService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        mUpdateHandler.removeCallbacks(Update);
+        mUpdateHandler.removeCallbacks(mUpdate);
     }
 
     private Notification buildNotification() {

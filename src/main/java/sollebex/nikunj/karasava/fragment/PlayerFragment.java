@@ -118,7 +118,7 @@ public class PlayerFragment extends Fragment implements Constants, DialogListene
     public Toolbar toolbar;
     private Handler mChangeTimeHandler;
     private Handler mSleepTimerHandler;
-    private RecyclerView list_view;
+    private RecyclerView mListView;
     private PhoneStateListener mPhoneStateListener;
     private Surface mSurface;
 
@@ -131,7 +131,7 @@ public class PlayerFragment extends Fragment implements Constants, DialogListene
      * Refreshes the time label and seek bar every 100 ms while posted. It is started in onResume
      * and removed in onPause and onDestroy.
      */
-    private Runnable ChangeTime = new Runnable() {
+    private Runnable mChangeTime = new Runnable() {
         @Override
         public void run() {
             changeTime(mMediaPlayer.getCurrentPosition());
@@ -144,7 +144,7 @@ public class PlayerFragment extends Fragment implements Constants, DialogListene
     private SharedPreferences sharedPreferences;
 
     Button btnVolume;
-    Button btnBrightNess;
+    Button btnBrightness;
 
     private ImageView ivImage;
     Base_am_interstial_new base_am_interstial_new;
@@ -174,7 +174,7 @@ public class PlayerFragment extends Fragment implements Constants, DialogListene
         btnbackward = mRootView.findViewById(R.id.btnbackward);
 
         btnVolume = mRootView.findViewById(R.id.btnVolume);
-        btnBrightNess = mRootView.findViewById(R.id.btnBrightNess);
+        btnBrightness = mRootView.findViewById(R.id.btnBrightNess);
         btnforward = mRootView.findViewById(R.id.btnforward);
 
         mAudioIcon = mRootView.findViewById(R.id.audio_icon);
@@ -209,7 +209,7 @@ public class PlayerFragment extends Fragment implements Constants, DialogListene
         mSeekBarSoundVolume = mRootView.findViewById(R.id.seek_bar_sound_volume);
         mSeekBar = mRootView.findViewById(R.id.seek_bar);
 
-        list_view = mRootView.findViewById(R.id.list_view);
+        mListView = mRootView.findViewById(R.id.list_view);
         bottomLayout = mRootView.findViewById(R.id.bottomLayout);
         toolbar = mRootView.findViewById(R.id.toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -241,7 +241,7 @@ public class PlayerFragment extends Fragment implements Constants, DialogListene
             @Override
             public void onClick(View view) {
 
-                addFlot();
+                addFloat();
             }
         });
 
@@ -307,7 +307,7 @@ public class PlayerFragment extends Fragment implements Constants, DialogListene
         mButtonUnlock.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                onClickUnLock();
+                onClickUnlock();
             }
         });
         mButtonRepeat.setOnClickListener(new View.OnClickListener() {
@@ -632,11 +632,11 @@ public class PlayerFragment extends Fragment implements Constants, DialogListene
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (fromUser) {
                     if (MyUtil.getFileType(getTitle()) == 2) {
-                        WindowManager.LayoutParams windowManager = mActivity.getWindow().getAttributes();
+                        WindowManager.LayoutParams layoutParams = mActivity.getWindow().getAttributes();
                         // Progress 0..10 becomes window brightness 0.0..1.0. For example, 7 gives
                         // 0.7.
-                        windowManager.screenBrightness = progress / 10.0f;
-                        mActivity.getWindow().setAttributes(windowManager);
+                        layoutParams.screenBrightness = progress / 10.0f;
+                        mActivity.getWindow().setAttributes(layoutParams);
                     }
                 }
             }
@@ -783,7 +783,7 @@ public class PlayerFragment extends Fragment implements Constants, DialogListene
                 }
 
                 // Every prepared file starts at the "position" value in the "default" preferences.
-                // addFlot writes that value before handing playback to the floating service, which
+                // addFloat writes that value before handing playback to the floating service, which
                 // removes it once read. With no stored value, playback starts at 0.
                 mMediaPlayer.seekTo(sharedPreferences.getInt("position", 0));
                 start();
@@ -856,7 +856,7 @@ public class PlayerFragment extends Fragment implements Constants, DialogListene
             public boolean onSingleTapUp(MotionEvent e) {
                 Log.e("onSingleTapUp: ", e.toString());
                 setSystemUiVisibility();
-                Tap();
+                tap();
                 return true;
             }
 
@@ -870,17 +870,17 @@ public class PlayerFragment extends Fragment implements Constants, DialogListene
                     // left half 10 s back. While locked it only toggles the controls.
                     boolean right = x > 0.5f * mTextureView.getWidth();
                     if (right) {
-                        setTochView(btnforward);
+                        setTouchView(btnforward);
                         mMediaPlayer.seekTo(mMediaPlayer.getCurrentPosition() + 10000);
                         forceRippleAnimation(btnforward);
                     } else {
-                        setTochView(btnbackward);
+                        setTouchView(btnbackward);
                         btnbackward.performClick();
                         forceRippleAnimation(btnbackward);
                         mMediaPlayer.seekTo(mMediaPlayer.getCurrentPosition() - 10000);
                     }
                 } else {
-                    Tap();
+                    tap();
                 }
 
                 return super.onDoubleTap(e);
@@ -904,24 +904,24 @@ public class PlayerFragment extends Fragment implements Constants, DialogListene
             }
 
             // Shows the overlay view and hides it again after 1 s.
-            public void setTochView(final View tochView) {
-                tochView.setVisibility(View.VISIBLE);
+            public void setTouchView(final View touchView) {
+                touchView.setVisibility(View.VISIBLE);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        tochView.setVisibility(View.GONE);
+                        touchView.setVisibility(View.GONE);
                     }
                 }, 1000);
             }
 
             // Used when the overlay is already visible during a slide. It hides the view 900 ms
             // later.
-            public void setTochViewLong(final View tochView) {
-                tochView.performClick();
+            public void setTouchViewLong(final View touchView) {
+                touchView.performClick();
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        tochView.setVisibility(View.GONE);
+                        touchView.setVisibility(View.GONE);
                     }
                 }, 900);
             }
@@ -959,15 +959,15 @@ public class PlayerFragment extends Fragment implements Constants, DialogListene
 
                 btnVolume.setText(String.valueOf(i));
                 if (btnVolume.getVisibility() == View.GONE)
-                    setTochView(btnVolume);
+                    setTouchView(btnVolume);
                 else
-                    setTochViewLong(btnVolume);
+                    setTouchViewLong(btnVolume);
                 Log.e("onVolumeSlide: ", text + "  " + i);
             }
 
 
             private void onBrightnessSlide(float percent) {
-                btnBrightNess.setVisibility(View.VISIBLE);
+                btnBrightness.setVisibility(View.VISIBLE);
                 Window mWindow = getActivity().getWindow();
                 // A negative screenBrightness means the window follows the system setting. In that
                 // case, and for 0, the slide starts from 0.5. Very small positive values are
@@ -990,11 +990,11 @@ public class PlayerFragment extends Fragment implements Constants, DialogListene
                     lpa.screenBrightness = 0.01f;
                 mWindow.setAttributes(lpa);
 
-                btnBrightNess.setText("" + (int) (lpa.screenBrightness * 100));
-                if (btnBrightNess.getVisibility() == View.GONE)
-                    setTochView(btnBrightNess);
+                btnBrightness.setText("" + (int) (lpa.screenBrightness * 100));
+                if (btnBrightness.getVisibility() == View.GONE)
+                    setTouchView(btnBrightness);
                 else
-                    setTochViewLong(btnBrightNess);
+                    setTouchViewLong(btnBrightness);
 
             }
 
@@ -1002,8 +1002,8 @@ public class PlayerFragment extends Fragment implements Constants, DialogListene
             @Override
             public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
 
-                float mOldX = e1.getX(), mOldY = e1.getY();
-                float y = mOldY - e2.getY();
+                float oldX = e1.getX(), oldY = e1.getY();
+                float y = oldY - e2.getY();
                 float newX = e2.getX();
 
                 if (firstTouch) {
@@ -1012,11 +1012,11 @@ public class PlayerFragment extends Fragment implements Constants, DialogListene
                     // brightness. Starting on the right half of the view picks volume; the left
                     // half picks brightness.
                     toSeek = Math.abs(distanceX) >= Math.abs(distanceY);
-                    volumeControl = mOldX > mTextureView.getWidth() * 0.5f;
+                    volumeControl = oldX > mTextureView.getWidth() * 0.5f;
                     firstTouch = false;
                 }
                 if (mIsLock) {
-                    Tap();
+                    tap();
                 } else {
                     if (toSeek) {
                         // mIsPlaying records that the scroll paused playback. The TextureView
@@ -1057,15 +1057,15 @@ public class PlayerFragment extends Fragment implements Constants, DialogListene
                         // y is the start y minus the current y, so dragging up is positive. A 360
                         // px drag counts as a change of 1.0, meaning 100 % of the volume range or
                         // the full brightness range.
-                        float life = y / 360;//音量或者亮度增减百分比
+                        float percent = y / 360;//音量或者亮度增减百分比
 
-                        Log.e("onScroll: ", life + "  " + mTextureView.getHeight() + "  " + volumeControl);
+                        Log.e("onScroll: ", percent + "  " + mTextureView.getHeight() + "  " + volumeControl);
                         if (volumeControl) {
-                            btnBrightNess.setVisibility(View.GONE);
-                            onVolumeSlide(life);
+                            btnBrightness.setVisibility(View.GONE);
+                            onVolumeSlide(percent);
                         } else {
                             btnVolume.setVisibility(View.GONE);
-                            onBrightnessSlide(life);
+                            onBrightnessSlide(percent);
                         }
                     }
                 }
@@ -1117,12 +1117,12 @@ public class PlayerFragment extends Fragment implements Constants, DialogListene
         mSeekBarSpeed.setProgress(4);
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(mActivity);
 
-        WindowManager.LayoutParams windowManager = mActivity.getWindow().getAttributes();
+        WindowManager.LayoutParams layoutParams = mActivity.getWindow().getAttributes();
         // Stored progress uses the same 0..10 scale as the brightness seek bar. When nothing is
         // stored, the fallback comes from the current window brightness.
-        int progress = preferences.getInt("key_player_brightness", (int) (windowManager.screenBrightness * 10));
-        windowManager.screenBrightness = progress / 10.0f;
-        mActivity.getWindow().setAttributes(windowManager);
+        int progress = preferences.getInt("key_player_brightness", (int) (layoutParams.screenBrightness * 10));
+        layoutParams.screenBrightness = progress / 10.0f;
+        mActivity.getWindow().setAttributes(layoutParams);
         mSeekBarBrightness.setMax(10);
         mSeekBarBrightness.setProgress(progress);
         mRepeatType = 1;
@@ -1158,9 +1158,9 @@ public class PlayerFragment extends Fragment implements Constants, DialogListene
             setSystemUiVisibility();
             mIsLandscape = preferences.getBoolean("key_player_orientation", true);
 
-            list_view.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
-            list_view.setAdapter(new PlayAdapter(mActivity, mPlaylist));
-            list_view.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), list_view, new RecyclerItemClickListener.OnItemClickListener() {
+            mListView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
+            mListView.setAdapter(new PlayAdapter(mActivity, mPlaylist));
+            mListView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), mListView, new RecyclerItemClickListener.OnItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
                     mCurrentIndex = position;
@@ -1180,7 +1180,7 @@ public class PlayerFragment extends Fragment implements Constants, DialogListene
      * unlock button (locked) or the top and bottom areas (unlocked) are shown, with the same
      * delayed hiding as the system UI listener.
      */
-    public void Tap() {
+    public void tap() {
         if (mTopArea.getVisibility() == View.VISIBLE) {
 
             mButtonUnlock.setVisibility(View.GONE);
@@ -1238,8 +1238,8 @@ public class PlayerFragment extends Fragment implements Constants, DialogListene
         recolorAll();
 
         // Removing before posting keeps a single refresh loop when onResume runs more than once.
-        mChangeTimeHandler.removeCallbacks(ChangeTime);
-        mChangeTimeHandler.postDelayed(ChangeTime, 100);
+        mChangeTimeHandler.removeCallbacks(mChangeTime);
+        mChangeTimeHandler.postDelayed(mChangeTime, 100);
         // Video width and height are 0 until a source is prepared. This check keeps
         // updateVideoSize from dividing by zero when computing the scale.
         if (mMediaPlayer.getVideoWidth() > 0 && mMediaPlayer.getVideoHeight() > 0) {
@@ -1256,17 +1256,17 @@ public class PlayerFragment extends Fragment implements Constants, DialogListene
             stopService();
             pause();
         } else if (mPlaylist != null && mPlaylist.size() > 0) {
-            startServicein();
+            startService();
         }
 
-        mChangeTimeHandler.removeCallbacks(ChangeTime);
+        mChangeTimeHandler.removeCallbacks(mChangeTime);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        mChangeTimeHandler.removeCallbacks(ChangeTime);
-        mSleepTimerHandler.removeCallbacks(SleepTimer);
+        mChangeTimeHandler.removeCallbacks(mChangeTime);
+        mSleepTimerHandler.removeCallbacks(mSleepTimer);
         stopService();
         // Calls that come after this no longer reach the released player.
         ((TelephonyManager) mActivity.getSystemService(Context.TELEPHONY_SERVICE)).listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
@@ -1409,7 +1409,7 @@ public class PlayerFragment extends Fragment implements Constants, DialogListene
         mSeekBar.setProgress(currentPosition);
     }
 
-    public void startServicein() {
+    public void startService() {
         Log.e("Stratservice", "Stratservice");
         Intent intent = new Intent(mActivity, NotificationService.class);
         intent.setAction("com.example.player.action_start");
@@ -1426,7 +1426,7 @@ public class PlayerFragment extends Fragment implements Constants, DialogListene
     /**
      * When the sleep timer fires it closes the host activity. It does not just pause.
      */
-    private Runnable SleepTimer = new Runnable() {
+    private Runnable mSleepTimer = new Runnable() {
         @Override
         public void run() {
             mActivity.finish();
@@ -1492,7 +1492,7 @@ public class PlayerFragment extends Fragment implements Constants, DialogListene
 
         try {
             // Scroll failures are ignored so that a bad index cannot stop playback setup.
-            list_view.smoothScrollToPosition(mCurrentIndex);
+            mListView.smoothScrollToPosition(mCurrentIndex);
         } catch (Exception e) {
         }
     }
@@ -1703,7 +1703,7 @@ public class PlayerFragment extends Fragment implements Constants, DialogListene
             mPlaylist.add(0, current);
         }
         // The playlist rows show the new order.
-        list_view.getAdapter().notifyDataSetChanged();
+        mListView.getAdapter().notifyDataSetChanged();
     }
 
     private void onClickTimer() {
@@ -1765,14 +1765,14 @@ public class PlayerFragment extends Fragment implements Constants, DialogListene
                 break;
         }
 
-        // Any earlier timer is cancelled first, so at most one SleepTimer is pending. Choosing
+        // Any earlier timer is cancelled first, so at most one mSleepTimer is pending. Choosing
         // "off" (index 0) only cancels.
-        mSleepTimerHandler.removeCallbacks(SleepTimer);
+        mSleepTimerHandler.removeCallbacks(mSleepTimer);
 
         if (minutes != 0) {
             // Minutes become milliseconds. The largest choice, 120, gives 7200000 ms, which fits
             // in an int.
-            mSleepTimerHandler.postDelayed(SleepTimer, minutes * 1000 * 60);
+            mSleepTimerHandler.postDelayed(mSleepTimer, minutes * 1000 * 60);
         }
     }
 
@@ -1808,13 +1808,13 @@ public class PlayerFragment extends Fragment implements Constants, DialogListene
         mIsLock = true;
         mBottomArea.setVisibility(View.GONE);
         setSystemUiVisibility();
-        Tap();
+        tap();
     }
 
-    private void onClickUnLock() {
+    private void onClickUnlock() {
         mIsLock = false;
         setSystemUiVisibility();
-        Tap();
+        tap();
     }
 
     public void onClickPrevious() {
@@ -1883,7 +1883,7 @@ public class PlayerFragment extends Fragment implements Constants, DialogListene
      * Returns false and hides the banner when it is showing, so the first back press only
      * dismisses it.
      */
-    public boolean CheckBAck() {
+    public boolean checkBack() {
         if (mRootView.findViewById(R.id.banner_container).getVisibility() == View.VISIBLE) {
             mRootView.findViewById(R.id.banner_container).setVisibility(View.GONE);
             return false;
@@ -1891,7 +1891,7 @@ public class PlayerFragment extends Fragment implements Constants, DialogListene
             return true;
     }
 
-    public void addFlot() {
+    public void addFloat() {
 
         if (checkOverlays()) {
             // The floating video service reads the file path and position from the "default"
@@ -1938,7 +1938,7 @@ public class PlayerFragment extends Fragment implements Constants, DialogListene
         }
     }
 
-    public void setPot() {
+    public void setPortrait() {
         mIsLandscape = true;
         mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
 
@@ -2026,10 +2026,10 @@ public class PlayerFragment extends Fragment implements Constants, DialogListene
         mRightArea.setVisibility(View.GONE);
         mSeekBarBrightness.setVisibility(View.VISIBLE);
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(mActivity);
-        WindowManager.LayoutParams windowManager = mActivity.getWindow().getAttributes();
-        int progress = preferences.getInt("key_player_brightness", (int) (windowManager.screenBrightness * 10));
-        windowManager.screenBrightness = progress / 10.0f;
-        mActivity.getWindow().setAttributes(windowManager);
+        WindowManager.LayoutParams layoutParams = mActivity.getWindow().getAttributes();
+        int progress = preferences.getInt("key_player_brightness", (int) (layoutParams.screenBrightness * 10));
+        layoutParams.screenBrightness = progress / 10.0f;
+        mActivity.getWindow().setAttributes(layoutParams);
         mSeekBarBrightness.setMax(10);
         mSeekBarBrightness.setProgress(progress);
     }

@@ -34,7 +34,7 @@ public class PlaylistFragment extends Fragment implements Constants {
      * While the player is alive, this copies its current index into the adapter and reposts itself
      * every 1000 ms. Once the player is gone it finishes the activity and stops reposting.
      */
-    private Runnable Update = new Runnable() {
+    private Runnable mUpdate = new Runnable() {
 
         public void run() {
             if (mPlayerFragment.isAlive()) {
@@ -85,7 +85,7 @@ public class PlaylistFragment extends Fragment implements Constants {
                 // Background playback defaults to off when the preference was never stored, as in
                 // PlayerFragment.
                 if (preferences.getBoolean("key_background_playback", false)) {
-                    mPlayerFragment.startServicein();
+                    mPlayerFragment.startService();
                 }
             }
         });
@@ -97,7 +97,7 @@ public class PlaylistFragment extends Fragment implements Constants {
 
         mUpdateHandler = new Handler();
         // The first sync runs one second after the view is created.
-        mUpdateHandler.postDelayed(Update, 1000);
+        mUpdateHandler.postDelayed(mUpdate, 1000);
     }
 
     @Override
@@ -114,7 +114,7 @@ public class PlaylistFragment extends Fragment implements Constants {
     public void onDestroy() {
         super.onDestroy();
         // Removing the callback ends the polling loop, which otherwise keeps reposting itself.
-        mUpdateHandler.removeCallbacks(Update);
+        mUpdateHandler.removeCallbacks(mUpdate);
         // The next screen gets a new instance, so this one does not keep its activity.
         sInstance = null;
     }

@@ -72,10 +72,10 @@ public class SubFileActivity extends AppCompatActivity implements FileAdapter.Fi
     ActionMode mActionMode;
     MenuItem menuview;
     int viewtype;
-    int fpos;
+    int folderId;
     boolean isMultiSelect = false;
     List<FileModel> multiselect_arraylist = new ArrayList<>();
-    ArrayList<FileModel> SlidingFileList = new ArrayList<>();
+    ArrayList<FileModel> slidingFileList = new ArrayList<>();
     String selectfoldername;
     FolderNameAdapter folderNameAdapter;
     RelativeLayout ambanner;
@@ -90,7 +90,7 @@ public class SubFileActivity extends AppCompatActivity implements FileAdapter.Fi
         sp = getSharedPreferences("Secure", Context.MODE_PRIVATE);
         foldername = getIntent().getStringExtra("folderpath");
         // A missing "fdid" extra gives folder id 0.
-        fpos = getIntent().getIntExtra("fdid", 0);
+        folderId = getIntent().getIntExtra("fdid", 0);
         toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(foldername);
         setSupportActionBar(toolbar);
@@ -120,7 +120,7 @@ public class SubFileActivity extends AppCompatActivity implements FileAdapter.Fi
                 // Outside multi-select, plain taps are ignored here and left to the adapter's own
                 // listener callbacks.
                 if (isMultiSelect)
-                    multi_select(position);
+                    multiSelect(position);
             }
 
             @Override
@@ -136,17 +136,17 @@ public class SubFileActivity extends AppCompatActivity implements FileAdapter.Fi
 
                     }
                 }
-                multi_select(position);
+                multiSelect(position);
             }
         }));
     }
 
     /**
      * Reloads the folder's files from the database and builds a new adapter. It also rebuilds
-     * SlidingFileList, which holds only the image and video entries.
+     * slidingFileList, which holds only the image and video entries.
      */
     public void setupFiles(int viewType) {
-        subfileList = dbHelper.getFilebyfolder(fpos);
+        subfileList = dbHelper.getFilebyfolder(folderId);
         fileAdapter = new FileAdapter(subfileList, multiselect_arraylist, this, this, viewType);
         // viewType 0 is a three-column grid. Any other value is a vertical list.
         if (viewType == 0) {
@@ -160,17 +160,17 @@ public class SubFileActivity extends AppCompatActivity implements FileAdapter.Fi
             filerecyclerview.setLayoutManager(linearLayoutManager);
         }
         filerecyclerview.setAdapter(fileAdapter);
-        SlidingFileList = new ArrayList<>();
+        slidingFileList = new ArrayList<>();
         for (int i = 0; i < subfileList.size(); i++) {
             FileModel model = subfileList.get(i);
             String name = model.getName();
             if (Constants.isImageFile(name) || Constants.isVideoFile(name)) {
-                SlidingFileList.add(model);
+                slidingFileList.add(model);
             }
         }
     }
 
-    public void multi_select(int position) {
+    public void multiSelect(int position) {
         if (mActionMode != null) {
             // Toggling compares entries from subfileList with List.contains and remove, so it
             // depends on FileModel.equals.
@@ -290,7 +290,7 @@ public class SubFileActivity extends AppCompatActivity implements FileAdapter.Fi
                         folder_namerecycler.setLayoutManager(new LinearLayoutManager(SubFileActivity.this));
                         folder_namerecycler.setLayoutManager(new LinearLayoutManager(SubFileActivity.this, LinearLayoutManager.VERTICAL, false));
                         folder_namerecycler.setAdapter(folderNameAdapter);
-                        folderNameAdapter.setonClickListener(new FolderNameAdapter.FolderAdapterListener() {
+                        folderNameAdapter.setOnClickListener(new FolderNameAdapter.FolderAdapterListener() {
                             @RequiresApi(api = Build.VERSION_CODES.KITKAT)
                             @Override
                             public void onNameSelected(int position) {
@@ -303,11 +303,11 @@ public class SubFileActivity extends AppCompatActivity implements FileAdapter.Fi
                                     // stays in this folder. The other selected files are still
                                     // processed.
                                     File to = new File(newPath + "/" + model.getName());
-                                    boolean b = !to.exists() && new File(oldPath).renameTo(to);
-                                    Log.e("bln", "onNameSelected: " + b);
-                                    if (b) {
-                                        boolean hello = dbHelper.moveFileData(model.getFileid(), folderName.get(position).getFolderid(), newPath);
-                                        Log.e("mm", "onNameSelected: " + hello);
+                                    boolean moved = !to.exists() && new File(oldPath).renameTo(to);
+                                    Log.e("bln", "onNameSelected: " + moved);
+                                    if (moved) {
+                                        boolean updated = dbHelper.moveFileData(model.getFileid(), folderName.get(position).getFolderid(), newPath);
+                                        Log.e("mm", "onNameSelected: " + updated);
 
                                         // The old path is scanned rather than the new one, so the
                                         // media index sees that the file is gone from its public
@@ -424,13 +424,13 @@ public class SubFileActivity extends AppCompatActivity implements FileAdapter.Fi
     @Override
     public void onRenameSelected(int position) {
         FileModel model = subfileList.get(position);
-        RenameFileDialog(model);
+        renameFileDialog(model);
     }
 
     @Override
     public void onMoveSelected(int position) {
         FileModel model = subfileList.get(position);
-        MoveFileDialog(model);
+        moveFileDialog(model);
     }
 
     @Override
@@ -457,7 +457,7 @@ public class SubFileActivity extends AppCompatActivity implements FileAdapter.Fi
     }
 
 
-    public void RenameFileDialog(final FileModel fileModel) {
+    public void renameFileDialog(final FileModel fileModel) {
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -523,7 +523,7 @@ public class SubFileActivity extends AppCompatActivity implements FileAdapter.Fi
         TextView new_path = dialog.findViewById(R.id.new_path);
         TextView original_path = dialog.findViewById(R.id.original_path);
         file_name.setText(fileModel.getName());
-        // getSize holds a byte count written as a decimal string by hidefile. Long.parseLong
+        // getSize holds a byte count written as a decimal string by hideFile. Long.parseLong
         // throws on anything else. For example, 2500000 bytes is shown as roughly 2.4–2.5 MB,
         // depending on the platform's unit base.
         String sizeMB = Formatter.formatShortFileSize(SubFileActivity.this,Long.parseLong(fileModel.getSize()));
@@ -551,7 +551,7 @@ public class SubFileActivity extends AppCompatActivity implements FileAdapter.Fi
         setupFiles(viewtype);
     }
 
-    public void MoveFileDialog(final  FileModel model) {
+    public void moveFileDialog(final  FileModel model) {
         final Dialog dialog = new Dialog(SubFileActivity.this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -609,7 +609,7 @@ public class SubFileActivity extends AppCompatActivity implements FileAdapter.Fi
         folder_namerecycler.setLayoutManager(new LinearLayoutManager(SubFileActivity.this));
         folder_namerecycler.setLayoutManager(new LinearLayoutManager(SubFileActivity.this, LinearLayoutManager.VERTICAL, false));
         folder_namerecycler.setAdapter(folderNameAdapter);
-        folderNameAdapter.setonClickListener(new FolderNameAdapter.FolderAdapterListener() {
+        folderNameAdapter.setOnClickListener(new FolderNameAdapter.FolderAdapterListener() {
             @RequiresApi(api = Build.VERSION_CODES.KITKAT)
             @Override
             public void onNameSelected(int position) {
@@ -617,8 +617,8 @@ public class SubFileActivity extends AppCompatActivity implements FileAdapter.Fi
                 String oldPath = model.getNewpath() + "/" + model.getName();
                 String newPath = Constants.mainLocation + "/" + selectfoldername;
                 File to = new File(newPath + "/" + model.getName());
-                boolean b = !to.exists() && new File(oldPath).renameTo(to);
-                if (b) {
+                boolean moved = !to.exists() && new File(oldPath).renameTo(to);
+                if (moved) {
                     dbHelper.moveFileData(model.getFileid(), folderName.get(position).getFolderid(), newPath);
                     String[] paths = new String[]{oldPath};
                     String[] mimes = new String[]{"*/*"};
@@ -660,21 +660,21 @@ public class SubFileActivity extends AppCompatActivity implements FileAdapter.Fi
                     editText.setError("Please Enter Folder Name");
                 } else {
                     try {
-                        String s = editText.getText().toString().trim();
+                        String name = editText.getText().toString().trim();
                         // mkdirs returns false if the directory already exists. The result is
                         // ignored, so an existing folder name is reused as the target.
-                        new File(Constants.mainLocation + File.separator + s).mkdirs();
-                        dbHelper.insertFolderData(s, Constants.mainLocation);
+                        new File(Constants.mainLocation + File.separator + name).mkdirs();
+                        dbHelper.insertFolderData(name, Constants.mainLocation);
                         String oldPath = model.getNewpath() + "/" + model.getName();
-                        String newPath = Constants.mainLocation + "/" + s;
+                        String newPath = Constants.mainLocation + "/" + name;
                         File to = new File(newPath + "/" + model.getName());
-                        boolean b = !to.exists() && new File(oldPath).renameTo(to);
+                        boolean moved = !to.exists() && new File(oldPath).renameTo(to);
                         // The folder id is looked up by name after insertFolderData, so the insert
                         // has to come first. Two folders with the same name would make this lookup
                         // ambiguous.
-                        int folderid = dbHelper.getFolderIDbyName(s);
-                        if (b) {
-                            dbHelper.moveFileData(model.getFileid(), folderid, newPath);
+                        int newFolderId = dbHelper.getFolderIDbyName(name);
+                        if (moved) {
+                            dbHelper.moveFileData(model.getFileid(), newFolderId, newPath);
                             String[] paths = new String[]{oldPath};
                             String[] mimes = new String[]{"*/*"};
                             MediaScannerConnection.scanFile(SubFileActivity.this, paths, mimes,
@@ -722,20 +722,20 @@ public class SubFileActivity extends AppCompatActivity implements FileAdapter.Fi
                     editText.setError("Please Enter Folder Name");
                 } else {
                     try {
-                        String s = editText.getText().toString().trim();
-                        new File(Constants.mainLocation + File.separator + s).mkdirs();
-                        dbHelper.insertFolderData(s, Constants.mainLocation);
+                        String name = editText.getText().toString().trim();
+                        new File(Constants.mainLocation + File.separator + name).mkdirs();
+                        dbHelper.insertFolderData(name, Constants.mainLocation);
                         for (int i = 0; i < multiselect_arraylist.size(); i++) {
                             FileModel model = multiselect_arraylist.get(i);
                             String oldPath = model.getNewpath() + "/" + model.getName();
-                            String newPath = Constants.mainLocation + "/" + s;
+                            String newPath = Constants.mainLocation + "/" + name;
                             File to = new File(newPath + "/" + model.getName());
-                            boolean b = !to.exists() && new File(oldPath).renameTo(to);
+                            boolean moved = !to.exists() && new File(oldPath).renameTo(to);
                             // The name is the same on every pass, so this lookup returns the same
                             // id for each file in the loop.
-                            int folderid = dbHelper.getFolderIDbyName(s);
-                            if (b) {
-                                dbHelper.moveFileData(model.getFileid(), folderid, newPath);
+                            int newFolderId = dbHelper.getFolderIDbyName(name);
+                            if (moved) {
+                                dbHelper.moveFileData(model.getFileid(), newFolderId, newPath);
                                 String[] paths = new String[]{oldPath};
                                 String[] mimes = new String[]{"*/*"};
                                 MediaScannerConnection.scanFile(SubFileActivity.this, paths, mimes,
@@ -827,13 +827,13 @@ public class SubFileActivity extends AppCompatActivity implements FileAdapter.Fi
                             Log.e("uri", "onActivityResult: " + uri.getPath());
                             try {
                                 // If path resolution throws, path becomes null and is passed on to
-                                // hidefile unchanged.
+                                // hideFile unchanged.
                                 path = Constants.getPath(this, uri);
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 path = null;
                             }
-                            hidefile(path, fpos);
+                            hideFile(path, folderId);
                         }
                         setupFiles(viewtype);
                         // The multi-item branch returns here, so super.onActivityResult is not
@@ -847,7 +847,7 @@ public class SubFileActivity extends AppCompatActivity implements FileAdapter.Fi
                             e.printStackTrace();
                             path = null;
                         }
-                        hidefile(path, fpos);
+                        hideFile(path, folderId);
                     }
                 }
                 break;
@@ -855,7 +855,7 @@ public class SubFileActivity extends AppCompatActivity implements FileAdapter.Fi
                 if (resultCode == RESULT_OK) {
                     ArrayList<ImageFile> list = data.getParcelableArrayListExtra("ResultPickImage");
                     for (ImageFile file : list) {
-                        hidefile(file.getPath(), fpos);
+                        hideFile(file.getPath(), folderId);
                     }
                 }
                 break;
@@ -865,7 +865,7 @@ public class SubFileActivity extends AppCompatActivity implements FileAdapter.Fi
                 if (resultCode == RESULT_OK) {
                     ArrayList<VideoFile> list = data.getParcelableArrayListExtra("ResultPickVideo");
                     for (VideoFile model : list) {
-                        hidefile(model.getPath(), fpos);
+                        hideFile(model.getPath(), folderId);
                     }
                 }
                 break;
@@ -873,7 +873,7 @@ public class SubFileActivity extends AppCompatActivity implements FileAdapter.Fi
                 if (resultCode == RESULT_OK) {
                     ArrayList<AudioFile> list = data.getParcelableArrayListExtra("ResultPickAudio");
                     for (AudioFile model : list) {
-                        hidefile(model.getPath(), fpos);
+                        hideFile(model.getPath(), folderId);
                     }
                 }
                 break;
@@ -881,7 +881,7 @@ public class SubFileActivity extends AppCompatActivity implements FileAdapter.Fi
                 if (resultCode == RESULT_OK) {
                     ArrayList<NormalFile> list = data.getParcelableArrayListExtra("ResultPickFILE");
                     for (NormalFile model : list) {
-                        hidefile(model.getPath(), fpos);
+                        hideFile(model.getPath(), folderId);
                     }
                 }
                 break;
@@ -890,25 +890,25 @@ public class SubFileActivity extends AppCompatActivity implements FileAdapter.Fi
     }
 
     // Moves the picked file into this folder's secure location and records it in the database
-    public void hidefile(String path2, int fpos) {
-        File from = new File(path2);
+    public void hideFile(String path, int folderId) {
+        File from = new File(path);
         // The size is read before the rename, because once the file has moved `from` no longer
         // exists and File.length() would return 0.
         String size = String.valueOf(from.length());
-        Log.e("img", "onActivityResult: " + path2 + "..." + from.length());
-        String name = Constants.getFilename(path2);
-        // The destination comes from foldername and the database row uses fpos. Both come from the
-        // launching intent and have to refer to the same folder.
-        String secures = Constants.mainLocation + "/" + foldername;
-        File to = new File(secures + "/" + name);
+        Log.e("img", "onActivityResult: " + path + "..." + from.length());
+        String name = Constants.getFilename(path);
+        // The destination comes from foldername and the database row uses folderId. Both come from
+        // the launching intent and have to refer to the same folder.
+        String folderPath = Constants.mainLocation + "/" + foldername;
+        File to = new File(folderPath + "/" + name);
         // File.renameTo returns false when the move can't happen, for example across file systems,
         // and would replace an existing name, which is kept. The database row and the media scan
         // happen only when the move succeeds.
         if (!to.exists() && from.renameTo(to)) {
             // The original parent directory is stored with the row so that onRestoreSelected can
             // later move the file back to oldpath/name.
-            dbHelper.insertFileData(fpos, name, Constants.getOldpath(path2), secures, Constants.getExtension(name), size);
-            String[] paths = new String[]{path2};
+            dbHelper.insertFileData(folderId, name, Constants.getOldpath(path), folderPath, Constants.getExtension(name), size);
+            String[] paths = new String[]{path};
             String[] mimes = new String[]{"*/*"};
 
             MediaScannerConnection.scanFile(SubFileActivity.this, paths, mimes,

@@ -17,7 +17,7 @@ import sollebex.nikunj.karasava.model.Folder;
 
 /**
  * Shows folder names only. The listener is not passed to the constructor; it is set through
- * setonClickListener.
+ * setOnClickListener.
  */
 public class FolderNameAdapter extends RecyclerView.Adapter {
     Context context;
@@ -36,7 +36,7 @@ public class FolderNameAdapter extends RecyclerView.Adapter {
      * Must be called before any row is clicked. A click with no listener set throws
      * NullPointerException.
      */
-    public void  setonClickListener(FolderAdapterListener listener){
+    public void  setOnClickListener(FolderAdapterListener listener){
         this.listener=listener;
     }
 

@@ -73,7 +73,7 @@ public class VaultFragment extends Fragment implements View.OnClickListener, Fol
      */
     boolean isall = false;
     /**
-     * Destination folder name. It must be set before hidefile() runs, because hidefile() builds
+     * Destination folder name. It must be set before hideFile() runs, because hideFile() builds
      * the target directory from this field, not from the folder id.
      */
     String selectfoldername;
@@ -120,7 +120,7 @@ public class VaultFragment extends Fragment implements View.OnClickListener, Fol
         // request codes of the file picker (image, video, audio and file picks)
         if (requestCode == 1 || requestCode == 256 || requestCode == 512 || requestCode == 768 || requestCode == 1024) {
             if (resultCode == Activity.RESULT_OK) {
-                ChooseFolderDailog(data);
+                chooseFolderDialog(data);
 
             }
         }
@@ -139,7 +139,7 @@ public class VaultFragment extends Fragment implements View.OnClickListener, Fol
      * Lets the user place the picked files in an existing folder of the current category or create
      * a new one. The Intent is kept so either path can read the picker result.
      */
-    public void ChooseFolderDailog(Intent data) {
+    public void chooseFolderDialog(Intent data) {
         Dialog dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -171,11 +171,11 @@ public class VaultFragment extends Fragment implements View.OnClickListener, Fol
         folder_namerecycler.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         folder_namerecycler.setAdapter(folderNameAdapter);
 
-        folderNameAdapter.setonClickListener(new FolderNameAdapter.FolderAdapterListener() {
+        folderNameAdapter.setOnClickListener(new FolderNameAdapter.FolderAdapterListener() {
             @RequiresApi(api = Build.VERSION_CODES.KITKAT)
             @Override
             public void onNameSelected(int position) {
-                // Set before any hidefile() call, since the move target is derived from it.
+                // Set before any hideFile() call, since the move target is derived from it.
                 selectfoldername = folderName.get(position).getName();
                 Log.e("TAG", "onNameSelected: " + selectfoldername);
                 int folderid = folderName.get(position).getFolderid();
@@ -190,7 +190,7 @@ public class VaultFragment extends Fragment implements View.OnClickListener, Fol
                             // just that file and the rest are still moved.
                             try {
                                 finalSelectedImagePath = Constants.getPath(getActivity(), imageUri);
-                                hidefile(finalSelectedImagePath, folderid);
+                                hideFile(finalSelectedImagePath, folderid);
                             } catch (Exception e) {
 
                                 e.printStackTrace();
@@ -203,7 +203,7 @@ public class VaultFragment extends Fragment implements View.OnClickListener, Fol
                         try {
                             finalSelectedImagePath = Constants.getPath(getActivity(), imageUri);
                             Log.e("nnn", "onNameSelected: " + finalSelectedImagePath+"  "+folderid+"  "+selectfoldername);
-                            hidefile(finalSelectedImagePath, folderid);
+                            hideFile(finalSelectedImagePath, folderid);
 
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -215,21 +215,21 @@ public class VaultFragment extends Fragment implements View.OnClickListener, Fol
                         ArrayList<ImageFile> pickImageResultArr = data.getParcelableArrayListExtra("ResultPickImage");
                         for (ImageFile image : pickImageResultArr) {
                             String path = image.getPath();
-                            hidefile(path, folderid);
+                            hideFile(path, folderid);
                         }
 
                     } else if (selectfab.equals(Constants.VIDEOFOLDER)) {
                         ArrayList<VideoFile> pickVideoResultArr = data.getParcelableArrayListExtra("ResultPickVideo");
                         for (VideoFile video : pickVideoResultArr) {
                             String path = video.getPath();
-                            hidefile(path, folderid);
+                            hideFile(path, folderid);
                         }
 
                     } else if (selectfab.equals(Constants.AUDIOFOLDER)) {
                         ArrayList<AudioFile> pickAudioResultArr = data.getParcelableArrayListExtra("ResultPickAudio");
                         for (AudioFile audio : pickAudioResultArr) {
                             String path = audio.getPath();
-                            hidefile(path, folderid);
+                            hideFile(path, folderid);
                         }
 
 
@@ -237,7 +237,7 @@ public class VaultFragment extends Fragment implements View.OnClickListener, Fol
                         ArrayList<NormalFile> file = data.getParcelableArrayListExtra("ResultPickFILE");
                         for (NormalFile normalFile : file) {
                             String path = normalFile.getPath();
-                            hidefile(path, folderid);
+                            hideFile(path, folderid);
                         }
 
 
@@ -277,32 +277,32 @@ public class VaultFragment extends Fragment implements View.OnClickListener, Fol
     }
 
     // moves the file into the selected vault folder and records it in the database
-    public void hidefile(String totalpath, int folderid) {
+    public void hideFile(String totalpath, int folderid) {
         File src = new File(totalpath);
         // Read before the move because src no longer points at the file afterward. A missing file
         // reads as "0".
         String size = String.valueOf(src.length());
         Log.e("img", "onActivityResult: " + totalpath + "..." + src.length());
-        String sdPath = Constants.getFilename(totalpath);
+        String fileName = Constants.getFilename(totalpath);
         // For example, a selectfoldername of "Trip" gives Constants.mainLocation + "/Trip".
         String folderpath = Constants.mainLocation + "/" + selectfoldername;
         String oldpath = Constants.getOldpath(totalpath);
 
-        File desc = new File(folderpath + "/" + sdPath);
-        Log.e("new path", "hidefile: " + desc);
-        Log.e("old path", "hidefile: " + src);
+        File dest = new File(folderpath + "/" + fileName);
+        Log.e("new path", "hideFile: " + dest);
+        Log.e("old path", "hideFile: " + src);
 
         // File.renameTo can only move within one filesystem and returns false otherwise, and it
         // would replace a file of the same name, so such a name is not moved. Then no database
         // row is written and the file stays where it was.
-        boolean success = !desc.exists() && src.renameTo(desc);
-        Log.e("rename", "hidefile: " + success);
+        boolean success = !dest.exists() && src.renameTo(dest);
+        Log.e("rename", "hideFile: " + success);
         if (success) {
 
 
             // Written only after a successful move, so every row refers to a file now inside the
             // vault folder.
-            dbHelper.insertFileData(folderid, sdPath, oldpath, folderpath, Constants.getExtension(sdPath), size);
+            dbHelper.insertFileData(folderid, fileName, oldpath, folderpath, Constants.getExtension(fileName), size);
 
             // Scans the old path, not the new one, so the media index can register that the file
             // has left its original location.
@@ -344,11 +344,11 @@ public class VaultFragment extends Fragment implements View.OnClickListener, Fol
                     try {
 
 
-                        String folderName2 = folderName.getText().toString().trim();
+                        String newName = folderName.getText().toString().trim();
                         // Creates the directory on disk before the database row. The boolean
                         // result of mkdirs is not checked.
-                        new File(Constants.mainLocation + File.separator + folderName2).mkdirs();
-                        dbHelper.insertFolderData(folderName2, Constants.mainLocation);
+                        new File(Constants.mainLocation + File.separator + newName).mkdirs();
+                        dbHelper.insertFolderData(newName, Constants.mainLocation);
                         setupFiles(0);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -389,14 +389,14 @@ public class VaultFragment extends Fragment implements View.OnClickListener, Fol
                 } else {
                     try {
 
-                        // Stored in the field, not a local, because hidefile() reads the
+                        // Stored in the field, not a local, because hideFile() reads the
                         // destination name from selectfoldername.
                         selectfoldername = folderName.getText().toString().trim();
                         Log.e("folder", "onClick: " + selectfoldername);
                         new File(Constants.mainLocation + File.separator + selectfoldername).mkdirs();
                         dbHelper.insertFolderData(selectfoldername, Constants.mainLocation);
                         // The id is looked up by name after the insert, so the rows written by
-                        // hidefile() point at the folder just created.
+                        // hideFile() point at the folder just created.
                         int folderid = dbHelper.getFolderIDbyName(selectfoldername);
                         if (isall) {
                             if (data.getClipData() != null) {
@@ -407,7 +407,7 @@ public class VaultFragment extends Fragment implements View.OnClickListener, Fol
                                     // stop the others from being moved.
                                     try {
                                         finalSelectedImagePath = Constants.getPath(getActivity(), imageUri);
-                                        hidefile(finalSelectedImagePath, folderid);
+                                        hideFile(finalSelectedImagePath, folderid);
                                     } catch (Exception e) {
 
                                         e.printStackTrace();
@@ -419,7 +419,7 @@ public class VaultFragment extends Fragment implements View.OnClickListener, Fol
                                 Uri imageUri = data.getData();
                                 try {
                                     finalSelectedImagePath = Constants.getPath(getActivity(), imageUri);
-                                    hidefile(finalSelectedImagePath, folderid);
+                                    hideFile(finalSelectedImagePath, folderid);
 
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -432,21 +432,21 @@ public class VaultFragment extends Fragment implements View.OnClickListener, Fol
                                 ArrayList<ImageFile> pickImageResultArr = data.getParcelableArrayListExtra("ResultPickImage");
                                 for (ImageFile image : pickImageResultArr) {
                                     String path = image.getPath();
-                                    hidefile(path, folderid);
+                                    hideFile(path, folderid);
                                 }
 
                             } else if (selectfab.equals(Constants.VIDEOFOLDER)) {
                                 ArrayList<VideoFile> pickVideoResultArr = data.getParcelableArrayListExtra("ResultPickVideo");
                                 for (VideoFile video : pickVideoResultArr) {
                                     String path = video.getPath();
-                                    hidefile(path, folderid);
+                                    hideFile(path, folderid);
                                 }
 
                             } else if (selectfab.equals(Constants.AUDIOFOLDER)) {
                                 ArrayList<AudioFile> pickAudioResultArr = data.getParcelableArrayListExtra("ResultPickAudio");
                                 for (AudioFile audio : pickAudioResultArr) {
                                     String path = audio.getPath();
-                                    hidefile(path, folderid);
+                                    hideFile(path, folderid);
                                 }
 
 
@@ -454,7 +454,7 @@ public class VaultFragment extends Fragment implements View.OnClickListener, Fol
                                 ArrayList<NormalFile> file = data.getParcelableArrayListExtra("ResultPickFILE");
                                 for (NormalFile normalFile : file) {
                                     String path = normalFile.getPath();
-                                    hidefile(path, folderid);
+                                    hideFile(path, folderid);
                                 }
 
 

@@ -225,9 +225,9 @@ public class NavMainActivity extends AppCompatActivity implements NavigationView
         // handling does not also run.
         if (event.getKeyCode() != KeyEvent.KEYCODE_BACK) return super.onKeyLongPress(keyCode, event);
 
-        final MessageDialogFragment errorDialog = MessageDialogFragment.newInstance(1, R.drawable.ic_common_warning, getString(R.string.quit_app), "");
-        errorDialog.setDialogListener(this);
-        errorDialog.show(getSupportFragmentManager(), getString(R.string.quit_app));
+        final MessageDialogFragment quitDialog = MessageDialogFragment.newInstance(1, R.drawable.ic_common_warning, getString(R.string.quit_app), "");
+        quitDialog.setDialogListener(this);
+        quitDialog.show(getSupportFragmentManager(), getString(R.string.quit_app));
 
         return true;
     }
@@ -243,13 +243,13 @@ public class NavMainActivity extends AppCompatActivity implements NavigationView
     public boolean onPrepareOptionsMenu(Menu menu) {
         // Read as a colour string. Color.parseColor throws on a malformed value, which would break
         // menu preparation.
-        String mCurrentFolderPath = ColorDataManager.getColorData(getApplicationContext(), 3);
+        String iconColor = ColorDataManager.getColorData(getApplicationContext(), 3);
         MenuItem reload = menu.findItem(R.id.action_reload);
         MenuItem theme = menu.findItem(R.id.action_theme);
         MenuItem settings = menu.findItem(R.id.action_settings);
-        theme.getIcon().setColorFilter(Color.parseColor(mCurrentFolderPath), PorterDuff.Mode.SRC_IN);
-        reload.getIcon().setColorFilter(Color.parseColor(mCurrentFolderPath), PorterDuff.Mode.SRC_IN);
-        settings.getIcon().setColorFilter(Color.parseColor(mCurrentFolderPath), PorterDuff.Mode.SRC_IN);
+        theme.getIcon().setColorFilter(Color.parseColor(iconColor), PorterDuff.Mode.SRC_IN);
+        reload.getIcon().setColorFilter(Color.parseColor(iconColor), PorterDuff.Mode.SRC_IN);
+        settings.getIcon().setColorFilter(Color.parseColor(iconColor), PorterDuff.Mode.SRC_IN);
         return super.onPrepareOptionsMenu(menu);
     }
 

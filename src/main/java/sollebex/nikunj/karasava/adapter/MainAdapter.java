@@ -44,7 +44,7 @@ public class MainAdapter extends ArrayAdapter<File> implements Constants {
      * Ad interval: a row gets an ad when its position is a nonzero multiple of this value. It is
      * set once from the list size passed in, so later changes to the list don't update it.
      */
-    int pos=0;
+    int adInterval=0;
 
     public MainAdapter(@NonNull Context context, @NonNull List<File> objects) {
         super(context, R.layout.list_main, objects);
@@ -54,9 +54,9 @@ public class MainAdapter extends ArrayAdapter<File> implements Constants {
         // size − 1: three items give 2, so only row 2 gets one. One item gives 0, and an empty
         // list gives −1.
         if (objects.size() > 5) {
-            pos = 4;
+            adInterval = 4;
         } else {
-            pos = objects.size() - 1;
+            adInterval = objects.size() - 1;
         }
 
         mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -120,8 +120,8 @@ public class MainAdapter extends ArrayAdapter<File> implements Constants {
                 String[] array = file.list();
                 // An unreadable folder counts as empty.
                 if (array == null) array = new String[0];
-                for (String anArray : array) {
-                    int fileType = MyUtil.getFileType(anArray);
+                for (String name : array) {
+                    int fileType = MyUtil.getFileType(name);
                     if (fileType == 2) {
                         countItems++;
                     } else {
@@ -190,7 +190,7 @@ public class MainAdapter extends ArrayAdapter<File> implements Constants {
                 // Position 0 leaves the banner container untouched. With an interval of 0 the
                 // modulo throws ArithmeticException, the empty catch absorbs it, and the container
                 // is not changed for any row.
-                if (position % pos == 0) {
+                if (position % adInterval == 0) {
                     if(position != 0){
                         PreferenceManager.getDefaultSharedPreferences(mContext).getInt("key_color_type_1",  mContext.getResources().getColor(R.color.default_action_bar));
                         Native.Admob_mix_300(mContext, convertView.findViewById(R.id.banner_container));

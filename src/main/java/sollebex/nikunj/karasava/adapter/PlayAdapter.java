@@ -97,8 +97,8 @@ public class PlayAdapter extends RecyclerView.Adapter<PlayAdapter.Holder> {
                 String[] array = file.list();
                 // An unreadable folder lists nothing.
                 if (array == null) array = new String[0];
-                for (String anArray : array) {
-                    MyUtil.getFileType(anArray);
+                for (String name : array) {
+                    MyUtil.getFileType(name);
                 }
                 holder.txtTime.setVisibility(View.GONE);
                 holder.fileSize.setText("");
@@ -134,9 +134,9 @@ public class PlayAdapter extends RecyclerView.Adapter<PlayAdapter.Holder> {
                     // that entry is a video indexed in MediaStore.
                     String[] names = file.list();
                     if (names != null && names.length > 0) {
-                        File file2 = new File(file, names[0]);
-                        holder.fileThumbnail.setTag(file2);
-                        Thread thread = new Thread(new ThumbnailHandler(mContext, file2, holder));
+                        File preview = new File(file, names[0]);
+                        holder.fileThumbnail.setTag(preview);
+                        Thread thread = new Thread(new ThumbnailHandler(mContext, preview, holder));
                         thread.start();
                     }
                     holder.fileThumbnail.setImageDrawable(MyUtil.getColoredDrawableBynikss(mContext, R.drawable.icon_video_folder));

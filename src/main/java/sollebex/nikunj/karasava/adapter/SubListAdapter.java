@@ -32,7 +32,7 @@ import sollebex.nikunj.karasava.util.MyUtil;
 
 /**
  * RecyclerView adapter for folder contents or a folder grid. Thumbnails are loaded with Glide, and
- * a tap or a long press on a row is passed to the onCLickView given at construction.
+ * a tap or a long press on a row is passed to the OnClickView given at construction.
  */
 @SuppressWarnings("deprecation")
 public class SubListAdapter extends RecyclerView.Adapter<SubListAdapter.Holder> {
@@ -45,9 +45,9 @@ public class SubListAdapter extends RecyclerView.Adapter<SubListAdapter.Holder> 
      * same layout.
      */
     boolean folderLayout = false;
-    onCLickView clickView;
+    OnClickView clickView;
 
-    public SubListAdapter(Context context, List<File> models, boolean layout, onCLickView clickListener) {
+    public SubListAdapter(Context context, List<File> models, boolean layout, OnClickView clickListener) {
         this.subDetails = models;
         this.mContext = context;
         this.folderLayout = layout;
@@ -124,13 +124,13 @@ public class SubListAdapter extends RecyclerView.Adapter<SubListAdapter.Holder> 
                     // the folder path. A folder holding audio but no video has none, and Glide
                     // then loads nothing (null).
                     List<File> videos = SearchFileManager.searchFiles(mContext, file.getPath());
-                    File file2 = videos.isEmpty() ? null : videos.get(0);
+                    File preview = videos.isEmpty() ? null : videos.get(0);
                     // Glide decodes at 100×100 px with a center crop, and for a local video file
                     // it shows a single frame. A new load into the same view cancels the earlier
                     // one, so a recycled row does not receive a late image.
                     Glide
                             .with(mContext)
-                            .load(file2)
+                            .load(preview)
                             .centerCrop()
                             .override(100, 100)
                             .into(holder.fileThumbnail);
@@ -180,7 +180,7 @@ public class SubListAdapter extends RecyclerView.Adapter<SubListAdapter.Holder> 
                 }
             }
         });
-        // A long press that onCLickView does not take ends as a tap.
+        // A long press that OnClickView does not take ends as a tap.
         holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
@@ -269,9 +269,9 @@ public class SubListAdapter extends RecyclerView.Adapter<SubListAdapter.Holder> 
      * Receives the tapped or long-pressed row's position and its File. longClick returns whether
      * it took the long press.
      */
-    public interface onCLickView {
-        void click(int pos, File url);
-        boolean longClick(int pos, File url);
+    public interface OnClickView {
+        void click(int pos, File file);
+        boolean longClick(int pos, File file);
     }
 
 }

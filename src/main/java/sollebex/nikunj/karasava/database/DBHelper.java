@@ -65,8 +65,8 @@ public class DBHelper extends SQLiteOpenHelper {
         return result;
     }
 
-    public void restoreDataBasefromString(String File_name) throws IOException {
-        InputStream myInput = new FileInputStream(new File(File_name));
+    public void restoreDataBasefromString(String fileName) throws IOException {
+        InputStream myInput = new FileInputStream(new File(fileName));
         String outFileName = DB_PATH;
         OutputStream myOutput = new FileOutputStream(outFileName);
         byte[] buffer = new byte[3000];

@@ -52,7 +52,7 @@ import sollebex.nikunj.nikads.view.NativeAdAdapter;
  * Lists media folders at the top level (mCurrentFolder null) and the files of one folder once a
  * folder is opened. Only this screen's own click handling moves between the two levels.
  */
-public class MainFragment extends Fragment implements Constants, DialogListener, SubListAdapter.onCLickView {
+public class MainFragment extends Fragment implements Constants, DialogListener, SubListAdapter.OnClickView {
 
     /**
      * When true, reload() picks the media kind from the static name ("video" or "Audio"), so name
@@ -71,7 +71,7 @@ public class MainFragment extends Fragment implements Constants, DialogListener,
     private List<File> mFileList;
     private File mCurrentFolder;
     private File mTargetFile;
-    SubListAdapter mainAdapter;
+    SubListAdapter subListAdapter;
     int interval;
 
 
@@ -340,7 +340,7 @@ public class MainFragment extends Fragment implements Constants, DialogListener,
             else
             interval =  5;
 
-            mainAdapter = new SubListAdapter(mActivity,mFolderList,true,this);
+            subListAdapter = new SubListAdapter(mActivity,mFolderList,true,this);
 
 
             // Three columns here replace the two-column manager set in onCreateView.
@@ -348,11 +348,11 @@ public class MainFragment extends Fragment implements Constants, DialogListener,
 
             mListView.setLayoutManager(gridLayoutManager);
             if (unifiedNative==null){
-                mListView.setAdapter(mainAdapter);
+                mListView.setAdapter(subListAdapter);
             }else {
-                // The ad adapter wraps mainAdapter with an ad interval of 6 and the grid's span
+                // The ad adapter wraps subListAdapter with an ad interval of 6 and the grid's span
                 // count of 3.
-                mListView.setAdapter(NativeAdAdapter.Builder.with(mainAdapter).adItemInterval(6).setad(unifiedNative).adcount(gridLayoutManager.getSpanCount()).enableSpanRow(gridLayoutManager)
+                mListView.setAdapter(NativeAdAdapter.Builder.with(subListAdapter).adItemInterval(6).setad(unifiedNative).adcount(gridLayoutManager.getSpanCount()).enableSpanRow(gridLayoutManager)
 
                         .build());
 
@@ -363,7 +363,7 @@ public class MainFragment extends Fragment implements Constants, DialogListener,
             // previous list. Under the drawer's Audio filter a folder lists its audio files.
             mFileList = SearchFileManager.searchFiles(mActivity, mCurrentFolder.getPath(), fromnav && "Audio".equals(name) ? 3 : 2);
             mListView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
-            mainAdapter = new SubListAdapter(mActivity,mFileList,false,this);
+            subListAdapter = new SubListAdapter(mActivity,mFileList,false,this);
             // Same cap as at the top level. For example, 2 files give 2 and 40 files give 5.
             if (mFileList.size()<5)
                 interval =  mFileList.size();
@@ -373,9 +373,9 @@ public class MainFragment extends Fragment implements Constants, DialogListener,
 
             mListView.setLayoutManager(gridLayoutManager);
             if (unifiedNative==null){
-                mListView.setAdapter(mainAdapter);
+                mListView.setAdapter(subListAdapter);
             }else {
-                mListView.setAdapter(NativeAdAdapter.Builder.with(mainAdapter).adItemInterval(6).setad(unifiedNative).adcount(gridLayoutManager.getSpanCount()).enableSpanRow(gridLayoutManager)
+                mListView.setAdapter(NativeAdAdapter.Builder.with(subListAdapter).adItemInterval(6).setad(unifiedNative).adcount(gridLayoutManager.getSpanCount()).enableSpanRow(gridLayoutManager)
 
                         .build());
 
@@ -386,7 +386,7 @@ public class MainFragment extends Fragment implements Constants, DialogListener,
         setTitle();
 
         // position indexes mFolderList at the top level and mFileList inside a folder.
-        mainAdapter.setListener(new SubListAdapter.MyListener() {
+        subListAdapter.setListener(new SubListAdapter.MyListener() {
             @Override
             public void callback(int position) {
 
@@ -516,15 +516,15 @@ public class MainFragment extends Fragment implements Constants, DialogListener,
     }
 
     @Override
-    public void click(int position,File mTargetFile) {
+    public void click(int position,File file) {
 
         if (mCurrentFolder == null) {
 
-            goForward(mTargetFile);
+            goForward(file);
         } else {
 
             Intent intent = new Intent(mActivity, PlayerActivity.class);
-            intent.putExtra("key_file_path", mTargetFile.getPath());
+            intent.putExtra("key_file_path", file.getPath());
             startActivity(intent);
         }
     }
